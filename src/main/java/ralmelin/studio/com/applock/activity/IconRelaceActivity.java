@@ -42,7 +42,7 @@ public class IconRelaceActivity extends AppCompatActivity {
         AdView adView = new AdView(this, getString(R.string.facebook_banner_id), AdSize.c);
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.adViewlayout);
         adContainer.addView(adView);
-        adView.a();
+        adView.loadAd();
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -73,7 +73,7 @@ public class IconRelaceActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Change AppLock Icon");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = new AppPreferences(this);
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
@@ -46,7 +46,7 @@ public class ImagePreview extends AppCompatActivity {
      * Fragments and titles are kept in two parallel lists. addFragment appends to both, so any
      * index valid for one is valid for the other.
      */
-    class FragmentAdapter extends q {
+    class FragmentAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -39,7 +39,6 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.e_2;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -47,6 +46,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.squareup.picasso.Picasso;
 import com.vision.apps.studio.applock.fingerprint.R;
 
 import java.util.ArrayList;
@@ -359,7 +359,7 @@ public class MainActivity2 extends AppCompatActivity {
             searchView.setQuery("", false);
             searchView.clearFocus();
         } else {
-            if (mDrawerLayout != null && mDrawerLayout.g(Gravity.START)) {
+            if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) {
                 mDrawerLayout.closeDrawers();
 
             } else {
@@ -678,7 +678,7 @@ public class MainActivity2 extends AppCompatActivity {
                 // service is stopped after them.
                 if (AppLockUtils.isMyServiceRunning(MainActivity2.this, AppCheckServices.class))
                     stopService(new Intent(MainActivity2.this, AppCheckServices.class));
-                prefs.setAppLockDisable(true);
+                prefs.setAppLockDisable(false);
                 prefs.setScreenLocker(false);
                 if (AppLockUtils.isMyServiceRunning(MainActivity2.this, LockscreenViewService.class)) {
                     stopService(new Intent(MainActivity2.this, LockscreenViewService.class));
@@ -1050,7 +1050,7 @@ if(AppLockUtils.isAccessGranted(context)&&AppLockUtils.checkDrawOverlayPermissio
         else {
             promotionalImageNumber=0;
         }
-        e_2.a(MainActivity2.this).a(promotionalAppsList.get(promotionalImageNumber).getImagUrl()).a(R.drawable.nav_header).b(R.drawable.nav_header).a(navhaderImageView);
+        Picasso.with(MainActivity2.this).load(promotionalAppsList.get(promotionalImageNumber).getImagUrl()).placeholder(R.drawable.nav_header).error(R.drawable.nav_header).into(navhaderImageView);
     }
 
     /**

@@ -57,7 +57,7 @@ public class ThemTabActivity extends AppCompatActivity {
 
             }
         });
-        mInterstitialAd.a();
+        mInterstitialAd.loadAd();
     }
 
     @Override
@@ -72,8 +72,8 @@ public class ThemTabActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_them_tab_layout);
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.a(tabLayout.newTab().a("Pattern Themes"));
-        tabLayout.a(tabLayout.newTab().a("Pin Themes"));
+        tabLayout.addTab(tabLayout.newTab().setText("Pattern Themes"));
+        tabLayout.addTab(tabLayout.newTab().setText("Pin Themes"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         // getTabCount() is read after both tabs are added, so the adapter is built with 2 pages.
@@ -81,8 +81,8 @@ public class ThemTabActivity extends AppCompatActivity {
         final ThemePagerAdapter adapter = new ThemePagerAdapter
                 (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // A tab's position is used directly as the page index, so tab order and adapter

@@ -200,7 +200,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                             // Choosing pin switches the lock type only if a PIN is already stored.
                             // Otherwise PinCodeSetActivity is opened and the stored type is not
                             // changed here.
-                            prefs.loadPinSettings();
+                            prefs.isPasswordSet();
                             builder.dismiss();
 
                             if (!prefs.getPinPassword().equals("")) {

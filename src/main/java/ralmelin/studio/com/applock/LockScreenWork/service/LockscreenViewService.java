@@ -1,7 +1,5 @@
 package ralmelin.studio.com.applock.LockScreenWork.service;
 
-import a.c.b;
-
 import android.annotation.TargetApi;
 import android.app.Service;
 import android.content.Context;
@@ -35,6 +33,9 @@ import android.widget.Toast;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.vision.apps.studio.applock.fingerprint.R;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -217,10 +218,10 @@ public class LockscreenViewService extends Service {
                     // add the view once the overlay permission result arrives
                     LockScreenManager.getInstance(context)
                             .getPermissionState()
-                            .a(a.a.b.a_2.a())
-                            .a(new b<Boolean>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void a(Boolean aBoolean) {
+                                public void accept(Boolean aBoolean) {
                                     addLockView();
                                 }
                             });

@@ -1,0 +1,5 @@
+package ralmelin.studio.com.applock.LockScreenWork;
+import android.support.v7.app.AppCompatActivity;
+// SKELETON
+public class LockscreenActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package ralmelin.studio.com.applock.Utils;
+import android.content.Context;
+// SKELETON
+public class NetworkUtils {
+    public static boolean isInternetConnected(Context context) { return true; }
+}

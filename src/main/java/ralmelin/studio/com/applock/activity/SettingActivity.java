@@ -1,0 +1,5 @@
+package ralmelin.studio.com.applock.activity;
+import android.support.v7.app.AppCompatActivity;
+// SKELETON
+public class SettingActivity extends AppCompatActivity {
+}
