@@ -4,5 +4,6 @@ import android.content.Intent;
 import android.os.IBinder;
 // SKELETON
 public class AppCheckServices extends Service {
+    public static String unlockedPackage;
     @Override public IBinder onBind(Intent intent) { return null; }
 }

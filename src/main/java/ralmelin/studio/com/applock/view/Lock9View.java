@@ -7,5 +7,6 @@ public class Lock9View extends View {
     public Lock9View(Context context, AttributeSet attrs) { super(context, attrs); }
     public void setGestureCallback(GestureCallback c) {}
     public void setIsPatternSetMode(boolean b) {}
+    public void setPathVisible(boolean b) {}
     public interface GestureCallback { void onNodeConnected(int[] numbers); void onGestureFinished(int[] numbers); }
 }
