@@ -1,10 +1,16 @@
 package ralmelin.studio.com.applock;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.Robolectric;
+
+import ralmelin.studio.com.applock.activity.SettingActivity;
+import ralmelin.studio.com.applock.settings.SettingsFragment;
 import ralmelin.studio.com.applock.view.Lock9View;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +39,17 @@ public class TestSupport {
         }
         touch(view, t, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the settings screen, clicks the preference with that key, returns the activity intent it started (or null). */
+    static Intent clickSetting(String key) {
+        SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
+        Preference p = null;
+        for (Object f : a.getFragmentManager().getFragments())
+            if (f instanceof SettingsFragment) p = ((SettingsFragment) f).findPreference(key);
+        p.getOnPreferenceClickListener().onPreferenceClick(p);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(a).getNextStartedActivity();
     }
 
     private static void touch(View view, long downTime, int action, float x, float y) {
