@@ -37,6 +37,12 @@ public class PatternPinTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    static Intent opened(Class<?> c) {
+        Intent i = next();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
     static void choose(int radio) {
         ShadowDialog.getLatestDialog().findViewById(radio).performClick();
     }
@@ -49,7 +55,7 @@ public class PatternPinTest {
         drawPattern(v, 1, 2, 3, 6);
         assertEquals("1236", prefs.getPassword());
         assertTrue(prefs.isPasswordSet());
-        assertEquals(MainActivity2.class.getName(), next().getComponent().getClassName());
+        opened(MainActivity2.class);
         assertTrue(a.isFinishing());
     }
 
@@ -77,7 +83,7 @@ public class PatternPinTest {
     public void settingsLockTypeSetsPinFirstThenSwitches() {
         assertNull(clickSetting("lock_type"));
         choose(R.id.radiopin);
-        Intent i = next();
+        Intent i = opened(PinCodeSetActivity.class);
         assertTrue(prefs.isLockTypeEnabled());
         PinCodeSetActivity p = Robolectric.buildActivity(PinCodeSetActivity.class, i).setup().get();
         EditText e = p.findViewById(R.id.txt_pin_entry);
@@ -106,11 +112,11 @@ public class PatternPinTest {
         ((NavigationView) m.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(R.id.choosLockedType, 0);
         choose(R.id.radiopin);
         assertTrue(m.isFinishing());
-        PinCodeSetActivity p = Robolectric.buildActivity(PinCodeSetActivity.class, next()).setup().get();
+        PinCodeSetActivity p = Robolectric.buildActivity(PinCodeSetActivity.class, opened(PinCodeSetActivity.class)).setup().get();
         EditText e = p.findViewById(R.id.txt_pin_entry);
         type(e, "4321");
         type(e, "4321");
         assertFalse(prefs.isLockTypeEnabled());
-        assertEquals(MainActivity2.class.getName(), next().getComponent().getClassName());
+        opened(MainActivity2.class);
     }
 }

@@ -1,8 +1,12 @@
 package ralmelin.studio.com.applock;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +37,7 @@ import ralmelin.studio.com.applock.preferences.AppPreferences;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static ralmelin.studio.com.applock.PatternPinTest.next;
+import static ralmelin.studio.com.applock.PatternPinTest.opened;
 import static ralmelin.studio.com.applock.PatternPinTest.type;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +53,6 @@ public class RecoveryTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) a.findViewById(R.id.answer)).setText(text);
         a.findViewById(R.id.confirmButton).performClick();
-    }
-
-    static String opened() {
-        return next().getComponent().getClassName();
     }
 
     @Test
@@ -76,11 +76,9 @@ public class RecoveryTest {
         answer(a, 1, "Smith");
         assertEquals("Your question and answer didn't matches", ShadowToast.getTextOfLatestToast());
         answer(a, 2, "smith");
-        assertEquals(PatternSetActivity.class.getName(), opened());
+        opened(PatternSetActivity.class);
         answer(start(PasswordRecoveryByQuestionActivity.class, AppLockUtils.Activity_Pin), 2, "Smith");
-        Intent i = next();
-        assertEquals(PinCodeSetActivity.class.getName(), i.getComponent().getClassName());
-        assertTrue(i.getBooleanExtra("fromSettingActivity", false));
+        assertTrue(opened(PinCodeSetActivity.class).getBooleanExtra("fromSettingActivity", false));
     }
 
     @Test
@@ -92,20 +90,20 @@ public class RecoveryTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem item = popup.getMenu().findItem(R.id.forgetPassword);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-        Intent i = next();
-        assertEquals(PasswordRecoveryByEmailActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(AppLockUtils.Activity_Pin, i.getStringExtra("fromActivity"));
+        assertEquals(AppLockUtils.Activity_Pin, opened(PasswordRecoveryByEmailActivity.class).getStringExtra("fromActivity"));
     }
 
     @Test
-    public void emailGetSavesOnlyValidAddress() {
-        Activity a = Robolectric.setupActivity(EmailGetActivity.class);
-        EditText e = a.findViewById(R.id.etemail);
-        e.append("me@mail");
+    public void emailGetSavesDeviceAccountOnlyWhenValid() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@mail.example", "com.google"));
+        EmailGetActivity a = Robolectric.setupActivity(EmailGetActivity.class);
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{0});
+        Editable e = ((EditText) a.findViewById(R.id.etemail)).getText();
+        e.delete(2, 3);
         a.findViewById(R.id.confirmemail).performClick();
         assertEquals("Enter a valid email", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getEmail());
-        e.append(".example");
+        e.insert(2, "@");
         a.findViewById(R.id.confirmemail).performClick();
         assertEquals("me@mail.example", prefs.getEmail());
         assertTrue(a.isFinishing());
@@ -134,7 +132,7 @@ public class RecoveryTest {
             assertEquals("Wrong Pin", ShadowToast.getTextOfLatestToast());
             pin.setText("");
             type(pin, m.group(1));
-            assertEquals(PatternSetActivity.class.getName(), opened());
+            opened(PatternSetActivity.class);
         } finally {
             server.stop(0);
             System.clearProperty("http.proxyHost");

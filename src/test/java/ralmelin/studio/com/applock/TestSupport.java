@@ -41,7 +41,7 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the settings screen, clicks the preference with that key, returns the activity intent it started (or null). */
+    /** Opens settings, clicks the preference keyed so; returns the intent it started, or null. */
     static Intent clickSetting(String key) {
         SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
         Preference p = null;

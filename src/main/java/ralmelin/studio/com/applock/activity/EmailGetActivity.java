@@ -126,7 +126,7 @@ public class EmailGetActivity extends AppCompatActivity {
                 if (editemail != null && !editemail.getText().toString().isEmpty() && isValidEmail(editemail.getText().toString())) {
 
                     prefs.setEmailSet(true);
-                    prefs.setEmail(String.valueOf(mysaveemail));
+                    prefs.setEmail(editemail.getText().toString());
                     AppLockUtils.Toast(EmailGetActivity.this,"Email save for password recovery");
                     finish();
 
