@@ -1,6 +1,14 @@
 package ralmelin.studio.com.applock.Utils;
+
 import android.content.Context;
-// SKELETON
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 public class NetworkUtils {
-    public static boolean isInternetConnected(Context context) { return true; }
+
+    public static boolean isInternetConnected(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
 }
