@@ -3,19 +3,16 @@ package ralmelin.studio.com.applock;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -27,6 +24,9 @@ import android.view.View;
 import com.vision.apps.studio.applock.fingerprint.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,14 +45,13 @@ import ralmelin.studio.com.applock.activity.LockNewAppActivity;
 import ralmelin.studio.com.applock.activity.MainActivity2;
 import ralmelin.studio.com.applock.activity.PasswordCheckActivity;
 import ralmelin.studio.com.applock.preferences.AppPreferences;
-import ralmelin.studio.com.applock.receiver.BootComplete;
-import ralmelin.studio.com.applock.receiver.ConnectivityReceiver;
 import ralmelin.studio.com.applock.services.AppCheckServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     Application app;
     AppPreferences prefs;
+    List<Runnable> background = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -62,8 +61,8 @@ public class AppLockTest {
         MainActivity2.lockedAppsList = null;
         MainActivity2.isAllAppsListActivityOpen = false;
         AppCheckServices.unlockedPackage = null;
-        // AsyncTask work runs at once; its onPostExecute waits for idle().
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // AsyncTask work waits for idle()
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         // "A-app" .. "L-app": enough rows to scroll
         for (char c = 'A'; c <= 'L'; c++) {
             PackageInfo p = new PackageInfo();
@@ -84,6 +83,7 @@ public class AppLockTest {
     }
 
     void idle() {
+        while (!background.isEmpty()) background.remove(0).run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
@@ -115,14 +115,16 @@ public class AppLockTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(LockNewAppActivity.class.getName(), open.getComponent().getClassName());
 
+        // the installed apps are still loading; MainActivity2's broadcast fills the list
         LockNewAppActivity all = Robolectric.buildActivity(LockNewAppActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, all.findViewById(R.id.progressBar).getVisibility());
         idle();
         RecyclerView rv = list(all);
         assertEquals(View.GONE, all.findViewById(R.id.progressBar).getVisibility());
         assertEquals(12, rv.getAdapter().getItemCount());
         tap(rv, 0);
         tap(rv, 1);
-        assertEquals(java.util.Arrays.asList("p.A", "p.B"), prefs.getLockedApps());
+        assertEquals(Arrays.asList("p.A", "p.B"), prefs.getLockedApps());
         // the side bar jumps to the "L" apps at the end of the list
         View bar = all.findViewById(R.id.side_bar);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 11.5f / 26, 0));
@@ -142,7 +144,7 @@ public class AppLockTest {
         search.setQuery("", false);
         idle();
         tap(rv, 0);
-        assertEquals(java.util.Arrays.asList("p.B"), prefs.getLockedApps());
+        assertEquals(Arrays.asList("p.B"), prefs.getLockedApps());
     }
 
     @Test
