@@ -82,7 +82,10 @@ public class IntruderTest {
     }
 
     @Test
-    public void selfieOffTakesNoPicture() {
+    public void noPictureWithSelfieOffOrCameraDenied() {
+        lock("com.example.mail", 3);
+        prefs.setIntruderSelfie(true);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         lock("com.example.mail", 3);
         assertNull(prefs.getIntruders());
         assertEquals(0, prefs.getIntruderNotification());

@@ -2,7 +2,9 @@ package ralmelin.studio.com.applock;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import ralmelin.studio.com.applock.Utils.AppLockUtils;
 import ralmelin.studio.com.applock.activity.MainActivity2;
@@ -43,6 +46,10 @@ public class LockScreenTest {
         return i.getComponent().getClassName();
     }
 
+    ShadowVibrator vibrator() {
+        return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+    }
+
     static void draw(Activity a, int... nodes) {
         TestSupport.drawPattern((Lock9View) a.findViewById(R.id.lock_9_view), nodes);
     }
@@ -65,6 +72,7 @@ public class LockScreenTest {
         PasswordCheckActivity lock = Robolectric.setupActivity(PasswordCheckActivity.class);
         draw(lock, 1, 2, 3, 5);
         assertEquals("Wrong Pattern Try Again", ShadowToast.getTextOfLatestToast());
+        assertTrue(vibrator().isVibrating());
         assertFalse(lock.isFinishing());
         draw(lock, 1, 2, 3, 6);
         assertEquals(MainActivity2.class.getName(), target(next(lock)));
@@ -84,6 +92,7 @@ public class LockScreenTest {
         prefs.setPasswordSet(true);
         prefs.setPinPassword("2580");
         prefs.setLockTypeEnabled(false);
+        prefs.setVibrate(false);
     }
 
     static void type(EditText pin, String digits) {
@@ -101,6 +110,7 @@ public class LockScreenTest {
         EditText pin = lock.findViewById(R.id.txt_pin_entry);
         type(pin, "1111");
         assertEquals("Wrong Pin Try Again", ShadowToast.getTextOfLatestToast());
+        assertFalse(vibrator().isVibrating());
         assertEquals("", pin.getText().toString());
         assertFalse(lock.isFinishing());
         type(pin, "2580");
