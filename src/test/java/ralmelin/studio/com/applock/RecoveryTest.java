@@ -1,0 +1,142 @@
+package ralmelin.studio.com.applock;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.vision.apps.studio.applock.fingerprint.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import mailer.MailerStub;
+import ralmelin.studio.com.applock.Utils.AppLockUtils;
+import ralmelin.studio.com.applock.activity.*;
+import ralmelin.studio.com.applock.preferences.AppPreferences;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static ralmelin.studio.com.applock.PatternPinTest.opened;
+import static ralmelin.studio.com.applock.PatternPinTest.type;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecoveryTest {
+    AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+
+    static <T extends Activity> T start(Class<T> c, String from) {
+        return Robolectric.buildActivity(c, new Intent().putExtra("fromActivity", from)).setup().get();
+    }
+
+    static void answer(Activity a, int question, String text) {
+        ((Spinner) a.findViewById(R.id.questionsSpinner)).setSelection(question);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) a.findViewById(R.id.answer)).setText(text);
+        a.findViewById(R.id.confirmButton).performClick();
+    }
+
+    @Test
+    public void securityQuestionSetFromSettings() {
+        Activity a = Robolectric.buildActivity(PasswordRecoverSetActivity.class, TestSupport.clickSetting("securityQuestion")).setup().get();
+        answer(a, 0, "Rex");
+        assertEquals("Please select a question and write an answer", ShadowToast.getTextOfLatestToast());
+        answer(a, 2, "Smith");
+        assertEquals(2, prefs.getQuestionNumber().intValue());
+        assertEquals("Smith", prefs.getAnswer());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void questionRecoveryChecksAnswerThenOpensSetup() {
+        prefs.setQuestionNumber(2);
+        prefs.setAnswer("Smith");
+        Activity a = start(PasswordRecoveryByQuestionActivity.class, AppLockUtils.Activity_Pattern);
+        answer(a, 2, "");
+        assertEquals("Please select a question and write an answer", ShadowToast.getTextOfLatestToast());
+        answer(a, 1, "Smith");
+        assertEquals("Your question and answer didn't matches", ShadowToast.getTextOfLatestToast());
+        answer(a, 2, "smith");
+        opened(PatternSetActivity.class);
+        answer(start(PasswordRecoveryByQuestionActivity.class, AppLockUtils.Activity_Pin), 2, "Smith");
+        assertTrue(opened(PinCodeSetActivity.class).getBooleanExtra("fromSettingActivity", false));
+    }
+
+    @Test
+    public void questionMenuSwitchesToEmailOnlyWithEmail() {
+        View menu = start(PasswordRecoveryByQuestionActivity.class, AppLockUtils.Activity_Pin).findViewById(R.id.menuSetting);
+        assertEquals(View.GONE, menu.getVisibility());
+        prefs.setEmail("me@mail.example");
+        start(PasswordRecoveryByQuestionActivity.class, AppLockUtils.Activity_Pin).findViewById(R.id.menuSetting).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = popup.getMenu().findItem(R.id.forgetPassword);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        assertEquals(AppLockUtils.Activity_Pin, opened(PasswordRecoveryByEmailActivity.class).getStringExtra("fromActivity"));
+    }
+
+    @Test
+    public void emailGetSavesDeviceAccountOnlyWhenValid() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@mail.example", "com.google"));
+        EmailGetActivity a = Robolectric.setupActivity(EmailGetActivity.class);
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{0});
+        Editable e = ((EditText) a.findViewById(R.id.etemail)).getText();
+        e.delete(2, 3);
+        a.findViewById(R.id.confirmemail).performClick();
+        assertEquals("Enter a valid email", ShadowToast.getTextOfLatestToast());
+        assertEquals("", prefs.getEmail());
+        e.insert(2, "@");
+        a.findViewById(R.id.confirmemail).performClick();
+        assertEquals("me@mail.example", prefs.getEmail());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void emailRecoverySendsCodeThroughMailer() throws Exception {
+        Path outbox = Files.createTempFile("outbox", ".txt");
+        HttpServer server = MailerStub.start(0, outbox);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        try {
+            prefs.setEmail("me@mail.example");
+            Activity a = start(PasswordRecoveryByEmailActivity.class, AppLockUtils.Activity_Pattern);
+            a.findViewById(R.id.authenticationBtn).performClick();
+            TextView title = a.findViewById(R.id.title);
+            for (long end = System.currentTimeMillis() + 20000; !title.getText().toString().startsWith("Check your email")
+                    && System.currentTimeMillis() < end; Thread.sleep(50))
+                shadowOf(Looper.getMainLooper()).idle();
+            String mail = new String(Files.readAllBytes(outbox), "UTF-8");
+            assertTrue(mail.contains("To: me@mail.example"));
+            Matcher m = Pattern.compile("\\[ (\\d{5}) \\]").matcher(mail);
+            assertTrue(m.find());
+            EditText pin = a.findViewById(R.id.txt_pin_entry);
+            type(pin, "99999");
+            assertEquals("Wrong Pin", ShadowToast.getTextOfLatestToast());
+            pin.setText("");
+            type(pin, m.group(1));
+            opened(PatternSetActivity.class);
+        } finally {
+            server.stop(0);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+}
