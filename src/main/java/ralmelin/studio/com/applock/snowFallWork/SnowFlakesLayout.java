@@ -103,6 +103,7 @@ public class SnowFlakesLayout extends RelativeLayout {
             set.addAnimation(new AlphaAnimation(1f, 0f));
         }
         set.setDuration(animateDuration);
+        set.setFillAfter(true);
         set.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
