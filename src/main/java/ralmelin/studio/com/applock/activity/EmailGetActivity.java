@@ -111,8 +111,8 @@ public class EmailGetActivity extends AppCompatActivity {
         }else {
             editemail.setText(prefs.getEmail());
         }
-        // This is the same Editable the field edits, so text typed later is what gets saved on
-        // confirm.
+        // This Editable is replaced when GetAccountsName() sets the text after the permission is
+        // granted, so confirm saves the field's current text instead.
         mysaveemail = editemail.getText();
 
 

@@ -47,9 +47,11 @@ public class AppCheckServices extends Service {
                         unlockedPackage = null;
                         ArrayList<String> lockedApps = prefs.getLockedApps();
                         if (lockedApps != null && lockedApps.contains(packageName)) {
+                            // A task of its own, so that finishing it returns to the locked app
+                            // rather than to this app's own screens.
                             startActivity(new Intent(AppCheckServices.this, PasswordCheckActivity.class)
                                     .putExtra("packageName", packageName)
-                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK));
                         }
                     }
                 }
