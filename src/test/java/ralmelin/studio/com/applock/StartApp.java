@@ -1,0 +1,133 @@
+package ralmelin.studio.com.applock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.*;
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
+import java.io.*;
+import java.util.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.*;
+import ralmelin.studio.com.applock.view.Lock9View;
+
+/** Start command: see README. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    Application app = RuntimeEnvironment.getApplication();
+    String pkg = app.getPackageName();
+    List<ActivityController<?>> stack = new ArrayList<>(), covered = new ArrayList<>();
+    File dir = new File("target/screenshots");
+    int shot, toasts;
+
+    @Test
+    public void start() throws Exception {
+        dir.mkdirs();
+        for (File f : dir.listFiles()) f.delete();
+        for (String step : ("launch;" + System.getProperty("steps", "")).split(";")) {
+            String[] w = (step.trim() + "  ").split(" ", 3);
+            run(w[0], w[1], w[2].trim());
+            for (boolean more = true; more; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                more = false;
+                for (Intent in; (in = shadowOf(app).getNextStartedActivity()) != null; more = true) open(in);
+                for (ActivityController<?> c : new ArrayList<>(stack))
+                    if (c.get().isFinishing() && (more = stack.remove(c))) c.close();
+                if (top() != null && covered.remove(last())) last().restart().resume();
+            }
+            show(step.trim());
+        }
+    }
+
+    void run(String op, String arg, String text) throws Exception {
+        if (op.equals("launch")) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+            for (ActivityController<?> c : stack) c.get().finish();
+            Intent in = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+            open(in.setClassName(pkg, app.getPackageManager().queryIntentActivities(in, 0).get(0).activityInfo.name));
+        } else if (op.equals("tap")) find(arg).performClick();
+        else if (op.equals("check")) ((CompoundButton) find(arg)).setChecked(true);
+        else if (op.equals("type")) ((TextView) find(arg)).setText(text);
+        else if (op.equals("back")) top().onBackPressed();
+        else if (op.equals("pattern")) {
+            int[] nodes = new int[arg.length()];
+            for (int i = 0; i < nodes.length; i++) nodes[i] = arg.charAt(i) - '0';
+            for (View v : visible()) if (v instanceof Lock9View) TestSupport.drawPattern((Lock9View) v, nodes);
+        } else throw new IllegalStateException("unknown step " + op);
+    }
+
+    void open(Intent in) throws Exception {
+        ActivityInfo ai = in.resolveActivityInfo(app.getPackageManager(), 0);
+        if (ai == null || !pkg.equals(ai.packageName)) System.out.println("  leaves app: " + in);
+        else {
+            if (top() != null) covered.add(last().pause().stop());
+            String cls = ai.targetActivity != null ? ai.targetActivity : ai.name;
+            stack.add(Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), in).setup());
+        }
+    }
+
+    ActivityController<?> last() {
+        return stack.get(stack.size() - 1);
+    }
+
+    Activity top() {
+        return stack.isEmpty() ? null : last().get();
+    }
+
+    List<View> visible() {
+        List<View> out = new ArrayList<>();
+        visible(top().getWindow().getDecorView(), out);
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) visible(d.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    void visible(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) visible(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    View find(String name) {
+        View found = null;
+        int id = app.getResources().getIdentifier(name, "id", pkg);
+        for (View v : visible()) if (v.getId() == id) found = v;
+        if (found == null) throw new IllegalStateException("no view " + name + " on screen");
+        return found;
+    }
+
+    void show(String step) throws Exception {
+        Activity a = top();
+        String name = a == null ? "home" : a.getClass().getSimpleName();
+        System.out.printf("== %02d %s -> %s%n", ++shot, step, name);
+        if (toasts < (toasts = ShadowToast.shownToastCount())) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        if (a == null) return;
+        System.out.println("  title: " + a.getTitle());
+        Set<String> seen = new HashSet<>();
+        for (View v : visible())
+            if (v instanceof TextView) {
+                TextView t = (TextView) v;
+                String s = t.getText().toString().trim().replaceAll("\\s+", " ");
+                if (s.isEmpty() && t.getHint() != null) s = "hint: " + t.getHint();
+                if (v.getId() >>> 24 == 0x7f && !s.isEmpty()) s += " [" + app.getResources().getResourceEntryName(v.getId()) + "]";
+                if (!s.isEmpty() && seen.add(s)) System.out.println("  " + s);
+            }
+        View d = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        for (View v : visible()) if (!(v.getParent() instanceof View)) v.draw(c);
+        File f = new File(dir, String.format("%02d-%s.png", shot, name));
+        try (OutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("  screenshot: " + f);
+    }
+}
