@@ -1,12 +1,8 @@
 package ralmelin.studio.com.applock;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.*;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.*;
-import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 import java.io.*;
@@ -19,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import ralmelin.studio.com.applock.view.Lock9View;
 
-/** Start command: see README. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
@@ -37,9 +32,9 @@ public class StartApp {
             String[] w = (step.trim() + "  ").split(" ", 3);
             run(w[0], w[1], w[2].trim());
             for (boolean more = true; more; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                more = false;
-                for (Intent in; (in = shadowOf(app).getNextStartedActivity()) != null; more = true) open(in);
+                ShadowLooper.idleMainLooper();
+                Intent in = Shadows.shadowOf(app).getNextStartedActivity();
+                if (more = in != null) open(in);
                 for (ActivityController<?> c : new ArrayList<>(stack))
                     if (c.get().isFinishing() && (more = stack.remove(c))) c.close();
                 if (top() != null && covered.remove(last())) last().restart().resume();
@@ -54,8 +49,12 @@ public class StartApp {
             for (ActivityController<?> c : stack) c.get().finish();
             Intent in = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
             open(in.setClassName(pkg, app.getPackageManager().queryIntentActivities(in, 0).get(0).activityInfo.name));
-        } else if (op.equals("tap")) find(arg).performClick();
-        else if (op.equals("check")) ((CompoundButton) find(arg)).setChecked(true);
+        } else if (op.equals("tap")) {
+            PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+            MenuItem m = p == null ? null : p.getMenu().findItem(id(arg));
+            if (m != null && Shadows.shadowOf(p).isShowing()) Shadows.shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(m);
+            else find(arg).performClick();
+        } else if (op.equals("check")) ((CompoundButton) find(arg)).setChecked(true);
         else if (op.equals("type")) ((TextView) find(arg)).setText(text);
         else if (op.equals("back")) top().onBackPressed();
         else if (op.equals("pattern")) {
@@ -66,12 +65,11 @@ public class StartApp {
     }
 
     void open(Intent in) throws Exception {
-        ActivityInfo ai = in.resolveActivityInfo(app.getPackageManager(), 0);
-        if (ai == null || !pkg.equals(ai.packageName)) System.out.println("  leaves app: " + in);
-        else {
+        android.content.pm.ActivityInfo ai = in.resolveActivityInfo(app.getPackageManager(), 0);
+        if (ai != null && pkg.equals(ai.packageName)) {
             if (top() != null) covered.add(last().pause().stop());
-            String cls = ai.targetActivity != null ? ai.targetActivity : ai.name;
-            stack.add(Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), in).setup());
+            String c = ai.targetActivity != null ? ai.targetActivity : ai.name;
+            stack.add(Robolectric.buildActivity(Class.forName(c).asSubclass(Activity.class), in).setup());
         }
     }
 
@@ -96,10 +94,13 @@ public class StartApp {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) visible(((ViewGroup) v).getChildAt(i), out);
     }
 
+    int id(String name) {
+        return app.getResources().getIdentifier(name, "id", pkg);
+    }
+
     View find(String name) {
         View found = null;
-        int id = app.getResources().getIdentifier(name, "id", pkg);
-        for (View v : visible()) if (v.getId() == id) found = v;
+        for (View v : visible()) if (v.getId() == id(name)) found = v;
         if (found == null) throw new IllegalStateException("no view " + name + " on screen");
         return found;
     }
@@ -107,15 +108,14 @@ public class StartApp {
     void show(String step) throws Exception {
         Activity a = top();
         String name = a == null ? "home" : a.getClass().getSimpleName();
-        System.out.printf("== %02d %s -> %s%n", ++shot, step, name);
+        System.out.printf("== %02d %s -> %s (%s)%n", ++shot, step, name, a == null ? "" : a.getTitle());
         if (toasts < (toasts = ShadowToast.shownToastCount())) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         if (a == null) return;
-        System.out.println("  title: " + a.getTitle());
         Set<String> seen = new HashSet<>();
         for (View v : visible())
             if (v instanceof TextView) {
                 TextView t = (TextView) v;
-                String s = t.getText().toString().trim().replaceAll("\\s+", " ");
+                String s = t.getText().toString().trim();
                 if (s.isEmpty() && t.getHint() != null) s = "hint: " + t.getHint();
                 if (v.getId() >>> 24 == 0x7f && !s.isEmpty()) s += " [" + app.getResources().getResourceEntryName(v.getId()) + "]";
                 if (!s.isEmpty() && seen.add(s)) System.out.println("  " + s);
@@ -123,11 +123,9 @@ public class StartApp {
         View d = a.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        for (View v : visible()) if (!(v.getParent() instanceof View)) v.draw(c);
-        File f = new File(dir, String.format("%02d-%s.png", shot, name));
-        try (OutputStream o = new FileOutputStream(f)) {
+        for (View v : visible()) if (v.getRootView() == v) v.draw(c);
+        try (OutputStream o = new FileOutputStream(new File(dir, String.format("%02d-%s.png", shot, name)))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
-        System.out.println("  screenshot: " + f);
     }
 }
