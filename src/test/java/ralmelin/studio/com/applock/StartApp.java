@@ -99,10 +99,10 @@ public class StartApp {
     }
 
     View find(String name) {
-        View found = null;
-        for (View v : visible()) if (v.getId() == id(name)) found = v;
-        if (found == null) throw new IllegalStateException("no view " + name + " on screen");
-        return found;
+        View r = null;
+        for (View v : visible()) if (v.getId() == id(name)) r = v;
+        if (r == null) throw new IllegalStateException("no view " + name + " on screen");
+        return r;
     }
 
     void show(String step) throws Exception {
@@ -115,7 +115,7 @@ public class StartApp {
         for (View v : visible())
             if (v instanceof TextView) {
                 TextView t = (TextView) v;
-                String s = t.getText().toString().trim();
+                String s = t.getText().toString().replace('\n', ' ').trim();
                 if (s.isEmpty() && t.getHint() != null) s = "hint: " + t.getHint();
                 if (v.getId() >>> 24 == 0x7f && !s.isEmpty()) s += " [" + app.getResources().getResourceEntryName(v.getId()) + "]";
                 if (!s.isEmpty() && seen.add(s)) System.out.println("  " + s);
