@@ -3,6 +3,7 @@ package ralmelin.studio.com.applock;
 import android.app.*;
 import android.content.Intent;
 import android.graphics.*;
+import android.support.design.widget.NavigationView;
 import android.view.*;
 import android.widget.*;
 import java.io.*;
@@ -31,6 +32,7 @@ public class StartApp {
         for (String step : ("launch;" + System.getProperty("steps", "")).split(";")) {
             String[] w = (step.trim() + "  ").split(" ", 3);
             run(w[0], w[1], w[2].trim());
+            Thread.sleep(100); // some screens are opened from a Timer thread
             for (boolean more = true; more; ) {
                 ShadowLooper.idleMainLooper();
                 Intent in = Shadows.shadowOf(app).getNextStartedActivity();
@@ -53,7 +55,15 @@ public class StartApp {
             PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
             MenuItem m = p == null ? null : p.getMenu().findItem(id(arg));
             if (m != null && Shadows.shadowOf(p).isShowing()) Shadows.shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(m);
-            else find(arg).performClick();
+            else {
+                // a drawer item, as the NavigationView's menu holds it
+                for (View v : visible())
+                    if (v instanceof NavigationView && ((NavigationView) v).getMenu().findItem(id(arg)) != null) {
+                        ((NavigationView) v).getMenu().performIdentifierAction(id(arg), 0);
+                        return;
+                    }
+                find(arg).performClick();
+            }
         } else if (op.equals("check")) ((CompoundButton) find(arg)).setChecked(true);
         else if (op.equals("type")) ((TextView) find(arg)).setText(text);
         else if (op.equals("back")) top().onBackPressed();
@@ -89,8 +99,9 @@ public class StartApp {
     }
 
     void visible(View v, List<View> out) {
+        if (v instanceof NavigationView) out.add(v); // its items can be tapped while the drawer is closed
         if (v.getVisibility() != View.VISIBLE) return;
-        out.add(v);
+        if (!(v instanceof NavigationView)) out.add(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) visible(((ViewGroup) v).getChildAt(i), out);
     }
 
