@@ -35,6 +35,7 @@ import java.io.FileNotFoundException;
 
 import ralmelin.studio.com.applock.Utils.WallpaperProvider;
 import ralmelin.studio.com.applock.activity.IconRelaceActivity;
+import ralmelin.studio.com.applock.activity.PasswordCheckActivity;
 import ralmelin.studio.com.applock.activity.SettingActivity;
 import ralmelin.studio.com.applock.activity.ThemTabActivity;
 import ralmelin.studio.com.applock.preferences.AppPreferences;
@@ -75,6 +76,18 @@ public class ThemeSettingsTest {
             assertEquals(i == 2, ticked(pattern, i));
             assertEquals(i == 1, ticked(pin, i));
         }
+        // the lock screen draws on the chosen wallpaper of its lock type
+        prefs.setPrivacyPolicyLink(true);
+        prefs.setPasswordSet(true);
+        for (int chosen : new int[]{2, 1}) {
+            prefs.setLockTypeEnabled(chosen == 2);
+            View bg = Robolectric.setupActivity(PasswordCheckActivity.class).findViewById(R.id.backgroundLayout);
+            assertEquals(pixel(new WallpaperProvider(ctx).getDrawable(chosen)), pixel(bg.getBackground()));
+        }
+    }
+
+    static int pixel(android.graphics.drawable.Drawable d) {
+        return ((BitmapDrawable) d).getBitmap().getPixel(5, 5);
     }
 
     @Test
