@@ -18,6 +18,7 @@ import ralmelin.studio.com.applock.view.Lock9View;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h900dp") // a tall phone, so long lists show whole
 public class StartApp {
     Application app = RuntimeEnvironment.getApplication();
     String pkg = app.getPackageName();
@@ -62,10 +63,11 @@ public class StartApp {
                         ((NavigationView) v).getMenu().performIdentifierAction(id(arg), 0);
                         return;
                     }
-                find(arg).performClick();
+                click(find((arg + " " + text).trim()));
             }
         } else if (op.equals("check")) ((CompoundButton) find(arg)).setChecked(true);
         else if (op.equals("type")) ((TextView) find(arg)).setText(text);
+        else if (op.equals("pick")) ((AdapterView<?>) find(arg)).setSelection(Integer.parseInt(text));
         else if (op.equals("back")) top().onBackPressed();
         else if (op.equals("pattern")) {
             int[] nodes = new int[arg.length()];
@@ -111,9 +113,26 @@ public class StartApp {
 
     View find(String name) {
         View r = null;
-        for (View v : visible()) if (v.getId() == id(name)) r = v;
+        for (View v : visible())
+            if (v.getId() == id(name) || v instanceof TextView && ((TextView) v).getText().toString().equals(name)) r = v;
         if (r == null) throw new IllegalStateException("no view " + name + " on screen");
         return r;
+    }
+
+    // a list or grid row is clicked as its list does it, else the nearest clickable view
+    void click(View v) {
+        for (View c = v; ; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> a = (AdapterView<?>) c.getParent();
+                int i = a.getPositionForView(c);
+                a.performItemClick(c, i, a.getItemIdAtPosition(i));
+                return;
+            }
+            if (c.isClickable() || !(c.getParent() instanceof View)) {
+                c.performClick();
+                return;
+            }
+        }
     }
 
     void show(String step) throws Exception {
