@@ -1,18 +1,31 @@
 package ralmelin.studio.com.applock;
 
+import android.accounts.*;
 import android.app.*;
-import android.content.Intent;
+import android.app.usage.*;
+import android.content.*;
+import android.content.pm.*;
 import android.graphics.*;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Process;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
+import android.util.DisplayMetrics;
 import android.view.*;
 import android.widget.*;
 import java.io.*;
+import java.nio.file.*;
 import java.util.*;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.*;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import ralmelin.studio.com.applock.view.Lock9View;
 
@@ -20,27 +33,45 @@ import ralmelin.studio.com.applock.view.Lock9View;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h900dp") // a tall phone, so long lists show whole
 public class StartApp {
+    static final String REQUEST = "android.content.pm.extra.REQUEST_PERMISSIONS_"; // a permission request's extras
     Application app = RuntimeEnvironment.getApplication();
-    String pkg = app.getPackageName();
+    ShadowApplication phone = Shadows.shadowOf(app);
+    String pkg = app.getPackageName(), front = "home"; // front: what is on screen when none of the app's screens is
+    String reported; // the app in front, as the phone's usage events last told it
     List<ActivityController<?>> stack = new ArrayList<>(), covered = new ArrayList<>();
+    Map<String, ServiceController<?>> services = new LinkedHashMap<>();
+    List<Runnable> background = new ArrayList<>();
+    Intent away; // the last screen outside the app that it opened: a system screen or a permission request
     File dir = new File("target/screenshots");
-    int shot, toasts;
+    int shot, toasts, startId;
 
     @Test
     public void start() throws Exception {
         dir.mkdirs();
         for (File f : dir.listFiles()) f.delete();
+        ShadowPausedAsyncTask.overrideExecutor(background::add); // the app's background work ends before each screen
         for (String step : ("launch;" + System.getProperty("steps", "")).split(";")) {
             String[] w = (step.trim() + "  ").split(" ", 3);
             run(w[0], w[1], w[2].trim());
             Thread.sleep(100); // some screens are opened from a Timer thread
             for (boolean more = true; more; ) {
+                while (!background.isEmpty()) background.remove(0).run();
                 ShadowLooper.idleMainLooper();
-                Intent in = Shadows.shadowOf(app).getNextStartedActivity();
+                Intent in = phone.getNextStartedActivity();
                 if (more = in != null) open(in);
+                for (String c : new ArrayList<>(services.keySet()))
+                    if (Shadows.shadowOf(services.get(c).get()).isStoppedBySelf() && (more = true)) stop(c);
+                while ((in = phone.getNextStoppedService()) != null && (more = true)) stop(in.getComponent().getClassName());
+                while ((in = phone.getNextStartedService()) != null && (more = true)) start(in);
                 for (ActivityController<?> c : new ArrayList<>(stack))
                     if (c.get().isFinishing() && (more = stack.remove(c))) c.close();
                 if (top() != null && covered.remove(last())) last().restart().resume();
+                more |= !background.isEmpty();
+                if (!(top() != null ? pkg : front).equals(reported) && (more = true)) {
+                    Shadows.shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(reported = top() != null ? pkg : front,
+                            System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+                    ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the app's watcher looks once a second
+                }
             }
             show(step.trim());
         }
@@ -48,8 +79,7 @@ public class StartApp {
 
     void run(String op, String arg, String text) throws Exception {
         if (op.equals("launch")) {
-            for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
-            for (ActivityController<?> c : stack) c.get().finish();
+            close("home");
             Intent in = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
             open(in.setClassName(pkg, app.getPackageManager().queryIntentActivities(in, 0).get(0).activityInfo.name));
         } else if (op.equals("tap")) {
@@ -57,11 +87,16 @@ public class StartApp {
             MenuItem m = p == null ? null : p.getMenu().findItem(id(arg));
             if (m != null && Shadows.shadowOf(p).isShowing()) Shadows.shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(m);
             else {
-                // a drawer item, as the NavigationView's menu holds it
+                // a drawer item, as the NavigationView's menu holds it, or a view in one (the home screen lock switch)
                 for (View v : visible())
-                    if (v instanceof NavigationView && ((NavigationView) v).getMenu().findItem(id(arg)) != null) {
-                        ((NavigationView) v).getMenu().performIdentifierAction(id(arg), 0);
-                        return;
+                    if (v instanceof NavigationView && id(arg) != 0) {
+                        if (((NavigationView) v).getMenu().findItem(id(arg)) != null) {
+                            ((NavigationView) v).getMenu().performIdentifierAction(id(arg), 0);
+                            return;
+                        } else if (v.findViewById(id(arg)) != null) {
+                            click(v.findViewById(id(arg)));
+                            return;
+                        }
                     }
                 click(find((arg + " " + text).trim()));
             }
@@ -72,17 +107,122 @@ public class StartApp {
         else if (op.equals("pattern")) {
             int[] nodes = new int[arg.length()];
             for (int i = 0; i < nodes.length; i++) nodes[i] = arg.charAt(i) - '0';
-            for (View v : visible()) if (v instanceof Lock9View) TestSupport.drawPattern((Lock9View) v, nodes);
+            Lock9View lock = null;
+            for (View v : visible()) if (v instanceof Lock9View) lock = (Lock9View) v;
+            TestSupport.drawPattern(lock, nodes);
+        } else if (op.equals("slide")) { // a finger from the view's left edge to its right
+            View v = find(arg);
+            long t = SystemClock.uptimeMillis();
+            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, v.getWidth() - 10}, {MotionEvent.ACTION_UP, v.getWidth() - 10}})
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], v.getHeight() / 2f, 0));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        // what the phone's owner and system do outside the app
+        else if (op.equals("grant")) {
+            if (arg.equals("usage")) Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(
+                    AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), pkg, AppOpsManager.MODE_ALLOWED);
+            else if (arg.equals("overlay")) ShadowSettings.setCanDrawOverlays(true);
+            else phone.grantPermissions(arg);
+        } else if (op.equals("answer")) {
+            String[] names = away.getStringArrayExtra(REQUEST + "NAMES");
+            int[] results = new int[names.length];
+            if (arg.equals("yes")) phone.grantPermissions(names);
+            else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            Shadows.shadowOf(top()).receiveResult(away, Activity.RESULT_OK, new Intent(away).putExtra(REQUEST + "RESULTS", results));
+            away = null;
+        } else if (op.equals("return")) {
+            Shadows.shadowOf(top()).receiveResult(away, Activity.RESULT_CANCELED, null);
+            away = null;
+        } else if (op.equals("install")) {
+            PackageInfo p = new PackageInfo();
+            p.packageName = arg;
+            p.applicationInfo = new ApplicationInfo();
+            p.applicationInfo.packageName = arg;
+            p.applicationInfo.nonLocalizedLabel = text;
+            p.applicationInfo.icon = 1;
+            ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+            pm.installPackage(p);
+            ColorDrawable icon = new ColorDrawable(0xff000000 | arg.hashCode());
+            pm.setApplicationIcon(arg, icon);
+            pm.addDrawableResolution(arg, 1, icon);
+            ComponentName main = new ComponentName(arg, arg + ".Main");
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addActivityIfNotPresent(main);
+            pm.addIntentFilterForActivity(main, launcher);
+        } else if (op.equals("front")) close(arg);
+        else if (op.equals("account")) Shadows.shadowOf(AccountManager.get(app)).addAccount(new Account(arg, "com.google"));
+        else if (op.equals("camera")) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(0, info);
+        } else if (op.equals("sensor")) {
+            sensor().setIsHardwareDetected(true);
+            sensor().setDefaultFingerprints(1);
+        } else if (op.equals("finger")) {
+            if (arg.equals("ok")) sensor().authenticationSucceeds();
+            else sensor().authenticationFails();
+        } else if (op.equals("broadcast")) app.sendBroadcast(new Intent(arg));
+        else if (op.equals("reboot")) {
+            for (String c : new ArrayList<>(services.keySet())) stop(c);
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            close("home");
+        } else if (op.equals("alarm")) {
+            ShadowAlarmManager alarms = Shadows.shadowOf(app.getSystemService(AlarmManager.class));
+            if (alarms.peekNextScheduledAlarm() == null) throw new IllegalStateException("the app set no alarm");
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        } else if (op.equals("code")) { // the last code mailed to the outbox file
+            Matcher m = java.util.regex.Pattern.compile("\\[ (\\d+) \\]").matcher(new String(Files.readAllBytes(Paths.get(text)), "UTF-8"));
+            String code = "";
+            while (m.find()) code = m.group(1);
+            ((TextView) find(arg)).setText(code);
         } else throw new IllegalStateException("unknown step " + op);
     }
 
+    ShadowFingerprintManager sensor() {
+        return Shadow.extract(app.getSystemService(FingerprintManager.class));
+    }
+
+    // the app's screens go: it is started again, another app comes to the front, the phone restarts
+    void close(String then) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        for (ActivityController<?> c : stack) c.get().finish();
+        front = then;
+        away = null;
+    }
+
     void open(Intent in) throws Exception {
-        android.content.pm.ActivityInfo ai = in.resolveActivityInfo(app.getPackageManager(), 0);
+        ActivityInfo ai = in.resolveActivityInfo(app.getPackageManager(), 0);
         if (ai != null && pkg.equals(ai.packageName)) {
             if (top() != null) covered.add(last().pause().stop());
             String c = ai.targetActivity != null ? ai.targetActivity : ai.name;
             stack.add(Robolectric.buildActivity(Class.forName(c).asSubclass(Activity.class), in).setup());
+        } else if (in.hasCategory(Intent.CATEGORY_HOME)) front = "home";
+        else away = in;
+    }
+
+    // a service is created at its first start and gets each start; stopService and stopSelf destroy it
+    void start(Intent in) throws Exception {
+        String c = in.getComponent().getClassName();
+        if (!services.containsKey(c))
+            services.put(c, Robolectric.buildService(Class.forName(c).asSubclass(Service.class), in).create());
+        running();
+        services.get(c).startCommand(0, ++startId);
+    }
+
+    void stop(String c) {
+        if (services.containsKey(c)) services.remove(c).destroy();
+        running();
+    }
+
+    void running() {
+        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+        for (String c : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(pkg, c);
+            list.add(info);
         }
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setServices(list);
     }
 
     ActivityController<?> last() {
@@ -93,10 +233,14 @@ public class StartApp {
         return stack.isEmpty() ? null : last().get();
     }
 
+    // the top screen and its dialogs, or a window that the app adds over everything (the home screen lock)
     List<View> visible() {
-        List<View> out = new ArrayList<>();
-        visible(top().getWindow().getDecorView(), out);
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) visible(d.getWindow().getDecorView(), out);
+        List<View> out = new ArrayList<>(), roots = windows();
+        if (roots.isEmpty()) {
+            if (top() != null) roots.add(top().getWindow().getDecorView());
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) roots.add(d.getWindow().getDecorView());
+        }
+        for (View r : roots) visible(r, out);
         return out;
     }
 
@@ -107,6 +251,13 @@ public class StartApp {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) visible(((ViewGroup) v).getChildAt(i), out);
     }
 
+    List<View> windows() {
+        List<View> out = new ArrayList<>();
+        for (View w : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews())
+            if (((WindowManager.LayoutParams) w.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) out.add(w);
+        return out;
+    }
+
     int id(String name) {
         return app.getResources().getIdentifier(name, "id", pkg);
     }
@@ -114,7 +265,8 @@ public class StartApp {
     View find(String name) {
         View r = null;
         for (View v : visible())
-            if (v.getId() == id(name) || v instanceof TextView && ((TextView) v).getText().toString().equals(name)) r = v;
+            if (v.getId() == id(name) || name.equals(String.valueOf(v.getContentDescription()))
+                    || v instanceof TextView && ((TextView) v).getText().toString().equals(name)) r = v;
         if (r == null) throw new IllegalStateException("no view " + name + " on screen");
         return r;
     }
@@ -136,24 +288,27 @@ public class StartApp {
     }
 
     void show(String step) throws Exception {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // animations (the drawer's) end while the screen is seen
         Activity a = top();
-        String name = a == null ? "home" : a.getClass().getSimpleName();
-        System.out.printf("== %02d %s -> %s (%s)%n", ++shot, step, name, a == null ? "" : a.getTitle());
+        String name = a == null ? front : a.getClass().getSimpleName();
+        System.out.printf("== %02d %s -> %s (%s)%s%n", ++shot, step, name, a == null ? "" : a.getTitle(), windows().isEmpty() ? "" : " + window");
         if (toasts < (toasts = ShadowToast.shownToastCount())) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-        if (a == null) return;
+        if (away != null) System.out.println("  outside the app: " + away.getAction());
+        if (!services.isEmpty()) System.out.println("  running: " + services.keySet().toString().replaceAll("[\\w.]+\\.", ""));
+        DisplayMetrics m = app.getResources().getDisplayMetrics();
+        Bitmap b = Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        for (View v : visible()) if (v.getRootView() == v) v.draw(c);
         Set<String> seen = new HashSet<>();
         for (View v : visible())
             if (v instanceof TextView) {
                 TextView t = (TextView) v;
                 String s = t.getText().toString().replace('\n', ' ').trim();
                 if (s.isEmpty() && t.getHint() != null) s = "hint: " + t.getHint();
+                if (t instanceof CompoundButton) s = (s + (((CompoundButton) t).isChecked() ? " [on]" : " [off]")).trim();
                 if (v.getId() >>> 24 == 0x7f && !s.isEmpty()) s += " [" + app.getResources().getResourceEntryName(v.getId()) + "]";
-                if (!s.isEmpty() && seen.add(s)) System.out.println("  " + s);
+                if (!s.isEmpty() && (seen.add(s) || t instanceof CompoundButton)) System.out.println("  " + s);
             }
-        View d = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        for (View v : visible()) if (v.getRootView() == v) v.draw(c);
         try (OutputStream o = new FileOutputStream(new File(dir, String.format("%02d-%s.png", shot, name)))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
