@@ -67,8 +67,9 @@ public class StartApp {
                     if (c.get().isFinishing() && (more = stack.remove(c))) c.close();
                 if (top() != null && covered.remove(last())) last().restart().resume();
                 more |= !background.isEmpty();
-                if (!(top() != null ? pkg : front).equals(reported) && (more = true)) {
-                    Shadows.shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(reported = top() != null ? pkg : front,
+                String now = top() != null ? pkg : front;
+                if (!now.equals(reported) && (more = true)) { // the phone's usage events tell which app came to the front
+                    Shadows.shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(reported = now,
                             System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
                     ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the app's watcher looks once a second
                 }
