@@ -8,9 +8,6 @@ import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v7.widget.LinearLayoutManager;
@@ -54,7 +51,7 @@ public class AppLockTest {
     List<Runnable> background = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = new AppPreferences(app);
         MainActivity2.installedApps = null;
@@ -64,15 +61,7 @@ public class AppLockTest {
         // AsyncTask work waits for idle()
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         // "A-app" .. "L-app": enough rows to scroll
-        for (char c = 'A'; c <= 'L'; c++) {
-            PackageInfo p = new PackageInfo();
-            p.packageName = "p." + c;
-            p.applicationInfo = new ApplicationInfo();
-            p.applicationInfo.packageName = p.packageName;
-            p.applicationInfo.nonLocalizedLabel = c + "-app";
-            shadowOf(app.getPackageManager()).installPackage(p);
-            shadowOf(app.getPackageManager()).setApplicationIcon(p.packageName, new ColorDrawable());
-        }
+        for (char c = 'A'; c <= 'L'; c++) TestSupport.install("p." + c, c + "-app");
         grant(true, true);
     }
 

@@ -6,7 +6,6 @@ import android.app.usage.*;
 import android.content.*;
 import android.content.pm.*;
 import android.graphics.*;
-import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Process;
@@ -134,24 +133,8 @@ public class StartApp {
         } else if (op.equals("return")) {
             Shadows.shadowOf(top()).receiveResult(away, Activity.RESULT_CANCELED, null);
             away = null;
-        } else if (op.equals("install")) {
-            PackageInfo p = new PackageInfo();
-            p.packageName = arg;
-            p.applicationInfo = new ApplicationInfo();
-            p.applicationInfo.packageName = arg;
-            p.applicationInfo.nonLocalizedLabel = text;
-            p.applicationInfo.icon = 1;
-            ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
-            pm.installPackage(p);
-            ColorDrawable icon = new ColorDrawable(0xff000000 | arg.hashCode());
-            pm.setApplicationIcon(arg, icon);
-            pm.addDrawableResolution(arg, 1, icon);
-            ComponentName main = new ComponentName(arg, arg + ".Main");
-            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addActivityIfNotPresent(main);
-            pm.addIntentFilterForActivity(main, launcher);
-        } else if (op.equals("front")) close(arg);
+        } else if (op.equals("install")) TestSupport.install(arg, text);
+        else if (op.equals("front")) close(arg);
         else if (op.equals("account")) Shadows.shadowOf(AccountManager.get(app)).addAccount(new Account(arg, "com.google"));
         else if (op.equals("camera")) {
             Camera.CameraInfo info = new Camera.CameraInfo();

@@ -1,6 +1,11 @@
 package ralmelin.studio.com.applock;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.Preference;
 import android.os.SystemClock;
@@ -8,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import ralmelin.studio.com.applock.activity.SettingActivity;
 import ralmelin.studio.com.applock.settings.SettingsFragment;
@@ -50,6 +57,26 @@ public class TestSupport {
         p.getOnPreferenceClickListener().onPreferenceClick(p);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Installs another app with that label, a plain icon of its own colour and a launcher entry. */
+    static void install(String pkg, String label) throws Exception {
+        PackageInfo p = new PackageInfo();
+        p.packageName = pkg;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = pkg;
+        p.applicationInfo.nonLocalizedLabel = label;
+        p.applicationInfo.icon = 1;
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(p);
+        ColorDrawable icon = new ColorDrawable(0xff000000 | pkg.hashCode());
+        pm.setApplicationIcon(pkg, icon);
+        pm.addDrawableResolution(pkg, 1, icon);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addActivityIfNotPresent(main);
+        pm.addIntentFilterForActivity(main, launcher);
     }
 
     private static void touch(View view, long downTime, int action, float x, float y) {
