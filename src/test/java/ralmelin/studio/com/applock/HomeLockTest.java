@@ -35,6 +35,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import ralmelin.studio.com.applock.LockScreenWork.LockscreenActivity;
 import ralmelin.studio.com.applock.LockScreenWork.PermissionActivity;
@@ -139,19 +143,30 @@ public class HomeLockTest {
     public void withoutOverlayPermissionTheViewComesWithThePermissionResult() {
         prefs.setScreenLocker(true);
         ShadowSettings.setCanDrawOverlays(false);
-        app.startService(new Intent(app, LockscreenViewService.class));
-        runLockService();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        Intent[] ask = new Intent[2];
+        for (int i = 0; i < 2; i++) { // started again while the first start waits
+            app.startService(new Intent(app, LockscreenViewService.class));
+            runLockService();
+            ask[i] = shadowOf(app).getNextStartedActivity();
+        }
         assertNull(lockView());
-        Intent ask = shadowOf(app).getNextStartedActivity();
-        Activity p = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        Activity p = Robolectric.buildActivity(PermissionActivity.class, ask[0]).setup().get();
         Intent settings = shadowOf(p).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        shadowOf(p).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        tick(100);
+        assertNull(lockView());
         ShadowSettings.setCanDrawOverlays(true);
+        p = Robolectric.buildActivity(PermissionActivity.class, ask[1]).setup().get();
         shadowOf(p).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertTrue(p.isFinishing());
         tick(100);
         assertTrue(lockView().isAttachedToWindow());
+        assertEquals("[]", crashes.toString());
+        RxJavaPlugins.reset();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.vision.apps.studio.applock.fingerprint.R;
 
 import org.junit.Test;
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -70,7 +70,7 @@ public class RecoveryTest {
     public void questionRecoveryChecksAnswerThenOpensSetup() {
         prefs.setQuestionNumber(2);
         prefs.setAnswer("Smith");
-        Activity a = start(PasswordRecoveryByQuestionActivity.class, AppLockUtils.Activity_Pattern);
+        Activity a = start(PasswordRecoveryByQuestionActivity.class, null);
         answer(a, 2, "");
         assertEquals("Please select a question and write an answer", ShadowToast.getTextOfLatestToast());
         answer(a, 1, "Smith");
@@ -109,34 +109,52 @@ public class RecoveryTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Taps "Send Code", waits for the answer's toast; returns it and the last code in the outbox. */
+    static String[] send(Activity a, Path outbox) throws Exception {
+        ShadowToast.reset();
+        a.findViewById(R.id.authenticationBtn).performClick();
+        for (long end = System.currentTimeMillis() + 20000; ShadowToast.getTextOfLatestToast() == null
+                && System.currentTimeMillis() < end; Thread.sleep(50))
+            shadowOf(Looper.getMainLooper()).idle();
+        Matcher m = Pattern.compile("\\[ (\\d{5}) \\]").matcher(new String(Files.readAllBytes(outbox), "UTF-8"));
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return new String[]{ShadowToast.getTextOfLatestToast(), code};
+    }
+
+    static void enter(EditText pin, String code) {
+        pin.setText("");
+        type(pin, code);
+    }
+
     @Test
     public void emailRecoverySendsCodeThroughMailer() throws Exception {
         Path outbox = Files.createTempFile("outbox", ".txt");
-        HttpServer server = MailerStub.start(0, outbox);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        ServerSocket proxy = MailerStub.start(0, outbox);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
         try {
             prefs.setEmail("me@mail.example");
-            Activity a = start(PasswordRecoveryByEmailActivity.class, AppLockUtils.Activity_Pattern);
-            a.findViewById(R.id.authenticationBtn).performClick();
-            TextView title = a.findViewById(R.id.title);
-            for (long end = System.currentTimeMillis() + 20000; !title.getText().toString().startsWith("Check your email")
-                    && System.currentTimeMillis() < end; Thread.sleep(50))
-                shadowOf(Looper.getMainLooper()).idle();
-            String mail = new String(Files.readAllBytes(outbox), "UTF-8");
-            assertTrue(mail.contains("To: me@mail.example"));
-            Matcher m = Pattern.compile("\\[ (\\d{5}) \\]").matcher(mail);
-            assertTrue(m.find());
+            Activity a = start(PasswordRecoveryByEmailActivity.class, null);
+            assertEquals("There was an Error.Please try again", send(a, outbox)[0]);
+            System.setProperty("https.proxyPort", "" + proxy.getLocalPort());
+            String first = send(a, outbox)[1];
+            String[] second = send(a, outbox);
+            assertEquals("Check your email", second[0]);
+            assertTrue(new String(Files.readAllBytes(outbox), "UTF-8").contains("To: me@mail.example"));
             EditText pin = a.findViewById(R.id.txt_pin_entry);
-            type(pin, "99999");
+            enter(pin, first); // only the last code counts
+            enter(pin, "00000");
+            enter(pin, "00000"); // the third wrong pin voids the code
             assertEquals("Wrong Pin", ShadowToast.getTextOfLatestToast());
-            pin.setText("");
-            type(pin, m.group(1));
+            enter(pin, second[1]);
+            assertNull(shadowOf(a).getNextStartedActivity());
+            enter(pin, send(a, outbox)[1]);
             opened(PatternSetActivity.class);
         } finally {
-            server.stop(0);
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            proxy.close();
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 }

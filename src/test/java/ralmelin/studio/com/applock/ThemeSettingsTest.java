@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.FileNotFoundException;
 
@@ -146,7 +147,25 @@ public class ThemeSettingsTest {
     }
 
     @Test
+    public void selfieTurnsOnWhenCameraAndStorageAreGrantedTogether() {
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
+        idle();
+        PreferenceFragment f = (PreferenceFragment) a.getFragmentManager().findFragmentById(R.id.settingContainer);
+        click(a, "intruderselfie");
+        assertFalse(prefs.isIntruderSelfie());
+        assertNotNull(shadowOf(a).getNextStartedActivityForResult());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        f.onRequestPermissionsResult(2, perms, new int[3]);
+        assertTrue(prefs.isIntruderSelfie());
+        assertNotNull(f.findPreference("pref_observation_list"));
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void eachClickablePreferenceOpensItsScreen() {
+        // a phone without the fingerprint feature has no FingerprintManager
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false);
         SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
         idle();
         String[][] cases = {{"changePatternLock", "PatternSetActivity"}, {"changePinLock", "PinCodeSetActivity"},

@@ -213,9 +213,11 @@ public class MainActivity2 extends AppCompatActivity {
                 }else if (id == R.id.intrunderPic) {
 
                         // The activity starts 5 ms later from a Timer thread, while closeDrawers()
-                        // below runs at once.
-                        new Timer().schedule(new TimerTask() {
+                        // below runs at once. The timer ends its thread after the one task.
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             public void run() {
+                                timer.cancel();
                                 startActivity(new Intent(MainActivity2.this, IntruderPicActivity.class));
                                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                         }
@@ -231,8 +233,10 @@ public class MainActivity2 extends AppCompatActivity {
                 }
                 else if (id == R.id.them) {
 
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             public void run() {
+                                timer.cancel();
                                 startActivity(new Intent(MainActivity2.this, ThemTabActivity.class));
                                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                         }
@@ -639,7 +643,8 @@ public class MainActivity2 extends AppCompatActivity {
                         }
 
                     }
-                    adapter.setFilter(filteredList);
+                    if (adapter != null)
+                        adapter.setFilter(filteredList);
                 }
                 return false;
             }

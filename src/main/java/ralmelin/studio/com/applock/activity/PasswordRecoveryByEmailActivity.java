@@ -46,6 +46,7 @@ public class PasswordRecoveryByEmailActivity extends AppCompatActivity {
     String activityName = AppLockUtils.Activity_Pattern;
     ArrayList<String> numberList = new ArrayList<>();
     String authenticationCode;
+    int wrongPins = 0;
     @Override
     public void onBackPressed() {
         if (isBackPresed)
@@ -62,7 +63,7 @@ public class PasswordRecoveryByEmailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_recover_by_email);
-        if (getIntent() != null)
+        if (getIntent() != null && getIntent().getStringExtra("fromActivity") != null)
             activityName = getIntent().getStringExtra("fromActivity");
 
         title = (TextView) findViewById(R.id.title);
@@ -86,7 +87,9 @@ public class PasswordRecoveryByEmailActivity extends AppCompatActivity {
                     if (NetworkUtils.isInternetConnected(PasswordRecoveryByEmailActivity.this)) {
                         int code = genrateRandomNumber();
                         authenticationCode = code + "";
+                        numberList.clear();
                         numberList.add(code + "");
+                        wrongPins = 0;
                         SendCodeTask sendCodeTask = new SendCodeTask();
                         sendCodeTask.execute();
 
@@ -161,6 +164,9 @@ public class PasswordRecoveryByEmailActivity extends AppCompatActivity {
                     finish();
 
                 } else if (s.length() == 5) {
+                    // the third wrong pin voids the code, so a new one must be sent
+                    if (++wrongPins == 3)
+                        numberList.clear();
                     AppLockUtils.Toast(PasswordRecoveryByEmailActivity.this, "Wrong Pin");
                 }
 
@@ -171,7 +177,7 @@ public class PasswordRecoveryByEmailActivity extends AppCompatActivity {
 
     private int genrateRandomNumber() {
         SecureRandom r = new SecureRandom();
-        int i = 10000 + r.nextInt(2) * 10000 + r.nextInt(10000);
+        int i = 10000 + r.nextInt(90000);
         return i;
     }
 
@@ -224,13 +230,16 @@ public class PasswordRecoveryByEmailActivity extends AppCompatActivity {
                 while ((line=br.readLine()) != null) {
                     response+=line;
                 }
+                br.close();
             }
             else {
-                response="";
+                response=null;
 
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            response = null;
         }
         AppLockUtils.logCatMsg("response1 "+response);
         return response;
@@ -243,7 +252,7 @@ public class PasswordRecoveryByEmailActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String result = null;
             try {
-                result = performPostCall("http://mailer.example/api/sender/SendEmail", new HashMap<String, String>(){
+                result = performPostCall("https://mailer.example/api/sender/SendEmail", new HashMap<String, String>(){
                     {
                         put("FromEmail", "noreply@mailer.example");
                         put("Email", prefs.getEmail());

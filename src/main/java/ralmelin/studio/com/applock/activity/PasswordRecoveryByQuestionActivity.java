@@ -58,7 +58,7 @@ public class PasswordRecoveryByQuestionActivity extends AppCompatActivity {
         context = getApplicationContext();
         this.setContentView(R.layout.activity_recover_set_password);
 
-        if (getIntent()!=null)
+        if (getIntent()!=null && getIntent().getStringExtra("fromActivity") != null)
             activityName = getIntent().getStringExtra("fromActivity");
 
         title = (TextView) findViewById(R.id.title);

@@ -309,7 +309,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // is removed, so its listener is attached only where it can work.
         if (Build.VERSION.SDK_INT >= 23) {
             FingerprintManager fingerprintManager = (FingerprintManager) getActivity().getSystemService(Activity.FINGERPRINT_SERVICE);
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 mCategory.removePreference(switchPreference);
             }else {
                 switchPreference.setOnPreferenceChangeListener(this);
@@ -327,9 +327,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         String perName[] = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-        // The selfie setting is forced off only when none of the three permissions is held. If any
-        // one is held, this block is skipped.
-        if (!AppLockUtils.havePermission(getActivity(),perName[0]) && !AppLockUtils.havePermission(getActivity(),perName[1]) && !AppLockUtils.havePermission(getActivity(),perName[2])){
+        // The selfie setting is forced off when the camera permission is missing, or when neither
+        // storage permission is held.
+        if (!AppLockUtils.havePermission(getActivity(),perName[0]) || !AppLockUtils.havePermission(getActivity(),perName[1]) && !AppLockUtils.havePermission(getActivity(),perName[2])){
             intruderselfieSwitch.setChecked(false);
             prefs.setIntruderSelfie(false);
             mCategoryPassword.removePreference(observation_list);
@@ -394,9 +394,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             String s = "Take pic when "+(String)newValue+" time faild to unlock";
             observation_list.setSummary(s);
         }
-        // Returning true lets the framework persist newValue for every key, including the selfie
-        // switch.
-        return true;
+        // Returning true lets the framework persist newValue for every key but the selfie switch,
+        // which the code above checks itself.
+        return !preference.getKey().equals(intruderselfie);
     }
 
     @SuppressLint("NewApi")
@@ -475,15 +475,17 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         } else if (requestCode == 2){
             // Index 0 is CAMERA because perName lists it first.
-            boolean permissionCamera = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+            boolean permissionCamera = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
             String[] perName = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             //camera permission
             if (permissionCamera){
                 // When storage is still missing, the flow goes on under code 3. When it is already
-                // held, nothing more happens here.
+                // held, the code 3 result is handled at once.
                 if (!AppLockUtils.havePermission(getActivity(),perName[1]) && !AppLockUtils.havePermission(getActivity(),perName[1])){
                    requestPermissions(perName,3);
+                } else {
+                    onRequestPermissionsResult(3, permissions, grantResults);
                 }
             }else {
                 AppLockUtils.Toast(getActivity(),"Camera Permission not granted");
@@ -492,7 +494,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             }
         } else if (requestCode == 3){
 
-            boolean permissionStorage = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+            boolean permissionStorage = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
             String[] perName = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
@@ -500,7 +502,6 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 // On this path the switch, the stored flag and the visible observation list are
                 // all turned on together.
                 if (AppLockUtils.havePermission(getActivity(),perName[1])){
-                    requestPermissions(perName,3);
                     intruderselfieSwitch.setChecked(true);
                     prefs.setIntruderSelfie(true);
                     mCategoryPassword.addPreference(observation_list);

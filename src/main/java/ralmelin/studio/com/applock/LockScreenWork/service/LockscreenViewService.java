@@ -67,6 +67,7 @@ public class LockscreenViewService extends Service {
     private float lastOffset = 0;
     private int startId = 0;
     private ServiceHandler serviceHandler = null;
+    private Shimmer shimmer = null;
 
     private void initWindowParams() {
         overlayAllowed = LockScreenManager.getInstance(context).isKeyguardSecure();
@@ -146,9 +147,7 @@ public class LockscreenViewService extends Service {
                     final float x = motionEvent.getX();
                     downX = x;
                     viewStartX = foregroundLayout.getX();
-                    if (downX <= dragThreshold) {
-                        dragging = true;
-                    }
+                    dragging = downX <= dragThreshold;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (dragging) {
@@ -222,7 +221,8 @@ public class LockscreenViewService extends Service {
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean aBoolean) {
-                                    addLockView();
+                                    if (aBoolean)
+                                        addLockView();
                                 }
                             });
                 } else {
@@ -236,7 +236,7 @@ public class LockscreenViewService extends Service {
     }
 
     private void addLockView() {
-        if (windowManager != null && lockView != null && layoutParams != null) {
+        if (windowManager != null && lockView != null && layoutParams != null && lockView.getParent() == null) {
             lockView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -252,6 +252,7 @@ public class LockscreenViewService extends Service {
         boolean done = false;
         if (windowManager != null && lockView != null && isViewAttached()) {
             windowManager.removeView(lockView);
+            shimmer.cancel();
             lockView = null;
             windowManager = null;
             stopSelf(startId);
@@ -292,7 +293,7 @@ public class LockscreenViewService extends Service {
         }
         foregroundLayout = lockView.findViewById(R.id.lockscreen_forground_layout);
         shimmerText = lockView.findViewById(R.id.shimmer_tv);
-        Shimmer shimmer = new Shimmer();
+        shimmer = new Shimmer();
         shimmer.start(shimmerText);
         foregroundLayout.setOnTouchListener(touchListener);
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -493,9 +494,10 @@ public class LockscreenViewService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         this.serviceHandler = new ServiceHandler();
+        this.startId = startId;
         if (isLockEnabled()) {
             if (windowManager != null) {
-                if (lockView != null)
+                if (lockView != null && lockView.getParent() != null)
                     windowManager.removeView(lockView);
                 windowManager = null;
                 layoutParams = null;
