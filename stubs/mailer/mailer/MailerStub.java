@@ -37,24 +37,17 @@ import javax.net.ssl.SSLContext;
  */
 public class MailerStub {
 
-    public static final String KEY_STORE = "stubs/mailer/mailer.p12";
-
-    /** The certificate store, also the trust store of the app's side. Paths are from the project folder. */
-    public static KeyStore keyStore() throws Exception {
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(KEY_STORE)) {
-            store.load(in, "mailer".toCharArray());
-        }
-        return store;
-    }
-
     /** Starts the mailer and its proxy; closing the returned proxy socket stops both. */
     public static ServerSocket start(int port, final Path outbox) {
         final HttpsServer server;
         final ServerSocket proxy;
         try {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream("stubs/mailer/mailer.p12")) { // from the project folder
+                store.load(in, "mailer".toCharArray());
+            }
             KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(keyStore(), "mailer".toCharArray());
+            keys.init(store, "mailer".toCharArray());
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keys.getKeyManagers(), null, null);
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

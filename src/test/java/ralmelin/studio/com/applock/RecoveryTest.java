@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import mailer.MailerStub;
 import ralmelin.studio.com.applock.Utils.AppLockUtils;
@@ -116,10 +114,7 @@ public class RecoveryTest {
         for (long end = System.currentTimeMillis() + 20000; ShadowToast.getTextOfLatestToast() == null
                 && System.currentTimeMillis() < end; Thread.sleep(50))
             shadowOf(Looper.getMainLooper()).idle();
-        Matcher m = Pattern.compile("\\[ (\\d{5}) \\]").matcher(new String(Files.readAllBytes(outbox), "UTF-8"));
-        String code = null;
-        while (m.find()) code = m.group(1);
-        return new String[]{ShadowToast.getTextOfLatestToast(), code};
+        return new String[]{ShadowToast.getTextOfLatestToast(), TestSupport.lastCode(outbox)};
     }
 
     static void enter(EditText pin, String code) {

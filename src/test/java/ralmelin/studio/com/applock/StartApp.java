@@ -18,7 +18,6 @@ import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -156,10 +155,7 @@ public class StartApp {
             if (alarms.peekNextScheduledAlarm() == null) throw new IllegalStateException("the app set no alarm");
             alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         } else if (op.equals("code")) { // the last code mailed to the outbox file
-            Matcher m = java.util.regex.Pattern.compile("\\[ (\\d+) \\]").matcher(new String(Files.readAllBytes(Paths.get(text)), "UTF-8"));
-            String code = "";
-            while (m.find()) code = m.group(1);
-            ((TextView) find(arg)).setText(code);
+            ((TextView) find(arg)).setText(TestSupport.lastCode(Paths.get(text)));
         } else throw new IllegalStateException("unknown step " + op);
     }
 

@@ -12,6 +12,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -57,6 +62,14 @@ public class TestSupport {
         p.getOnPreferenceClickListener().onPreferenceClick(p);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The last code mailed to the mailer stand-in's outbox file, or null. */
+    static String lastCode(Path outbox) throws Exception {
+        Matcher m = Pattern.compile("\\[ (\\d{5}) \\]").matcher(new String(Files.readAllBytes(outbox), "UTF-8"));
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
     }
 
     /** Installs another app with that label, a plain icon of its own colour and a launcher entry. */
