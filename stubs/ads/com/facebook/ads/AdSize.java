@@ -3,5 +3,5 @@ package com.facebook.ads;
 
 public enum AdSize {
     /** The standard 50 dp high banner. */
-    c
+    BANNER_HEIGHT_50
 }

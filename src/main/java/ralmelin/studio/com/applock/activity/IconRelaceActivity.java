@@ -39,14 +39,14 @@ public class IconRelaceActivity extends AppCompatActivity {
      * The banner container is only made visible after an ad loads. Load errors are only logged.
      */
     private void BannerAd(){
-        AdView adView = new AdView(this, getString(R.string.facebook_banner_id), AdSize.c);
+        AdView adView = new AdView(this, getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.adViewlayout);
         adContainer.addView(adView);
         adView.loadAd();
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                AppLockUtils.logCatMsg("Error: " + adError.b());
+                AppLockUtils.logCatMsg("Error: " + adError.getErrorMessage());
             }
 
             @Override

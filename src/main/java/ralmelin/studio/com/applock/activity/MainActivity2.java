@@ -712,7 +712,7 @@ public class MainActivity2 extends AppCompatActivity {
 
 
     private void BannerAd() {
-        AdView adView = new AdView(this, getString(R.string.facebook_banner_id), AdSize.c);
+        AdView adView = new AdView(this, getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.adViewlayout);
 
@@ -725,7 +725,7 @@ public class MainActivity2 extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                AppLockUtils.logCatMsg("Error: " + adError.b());
+                AppLockUtils.logCatMsg("Error: " + adError.getErrorMessage());
             }
 
             // The ad container stays hidden until an ad has actually loaded.
