@@ -200,9 +200,9 @@ public class AppLockTest {
             assertFalse(started(action));
             grant(true, true);
             assertTrue(started(action));
-            prefs.setAppLockDisable(false);
+            prefs.setAppLockEnabled(false);
             assertFalse(started(action));
-            prefs.setAppLockDisable(true);
+            prefs.setAppLockEnabled(true);
         }
     }
 

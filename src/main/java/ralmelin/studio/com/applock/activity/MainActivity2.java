@@ -598,7 +598,7 @@ public class MainActivity2 extends AppCompatActivity {
         appLockerSwitch = (SwitchCompat) MenuItemCompat.getActionView(switchItem);
         // The initial state is set before the listener is attached, so restoring an unchecked
         // state does not open the disable dialog.
-        appLockerSwitch.setChecked(prefs.isAppLockDisabled());
+        appLockerSwitch.setChecked(prefs.isAppLockEnabled());
         appLockerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -609,7 +609,7 @@ public class MainActivity2 extends AppCompatActivity {
                     AppLockerDisableDialog();
 
                 } else {
-                    prefs.setAppLockDisable((b) ? true : false);
+                    prefs.setAppLockEnabled((b) ? true : false);
 
                 }
 
@@ -683,7 +683,7 @@ public class MainActivity2 extends AppCompatActivity {
                 // service is stopped after them.
                 if (AppLockUtils.isMyServiceRunning(MainActivity2.this, AppCheckServices.class))
                     stopService(new Intent(MainActivity2.this, AppCheckServices.class));
-                prefs.setAppLockDisable(false);
+                prefs.setAppLockEnabled(false);
                 prefs.setScreenLocker(false);
                 if (AppLockUtils.isMyServiceRunning(MainActivity2.this, LockscreenViewService.class)) {
                     stopService(new Intent(MainActivity2.this, LockscreenViewService.class));
@@ -932,10 +932,10 @@ public class MainActivity2 extends AppCompatActivity {
     @Override
 protected void onResume() {
 // AppCheckServices starts here only when usage access and overlay permission are both granted, the
-// service is not already running, and isAppLockDisabled() returns true.
+// service is not already running, and isAppLockEnabled() returns true.
 if(AppLockUtils.isAccessGranted(context)&&AppLockUtils.checkDrawOverlayPermission(context)) {
         if (!AppLockUtils.isMyServiceRunning(context, AppCheckServices.class)) {
-            if (prefs.isAppLockDisabled()) {
+            if (prefs.isAppLockEnabled()) {
 
                 context.startService(new Intent(context, AppCheckServices.class));
 

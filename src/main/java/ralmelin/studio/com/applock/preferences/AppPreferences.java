@@ -169,8 +169,8 @@ public class AppPreferences {
     public void saveIntruders(ArrayList<Intruder> outerList){
         // This is a literal key, not a field. getIntruders reads the same "intruderList" spelling,
         // so both must change together.
-        String jsonLockedApps = new Gson().toJson(outerList);
-        editor.putString("intruderList", jsonLockedApps);
+        String jsonIntruders = new Gson().toJson(outerList);
+        editor.putString("intruderList", jsonIntruders);
         editor.commit();
     }
 
@@ -211,10 +211,10 @@ public class AppPreferences {
     /**
      * Sets pin wallpaper.
      *
-     * @param wallpaperKEy the wallpaper
+     * @param wallpaper the wallpaper
      */
-    public void setPinWallpaper(int wallpaperKEy){
-        editor.putInt(pinWallpaperKey,wallpaperKEy);
+    public void setPinWallpaper(int wallpaper){
+        editor.putInt(pinWallpaperKey,wallpaper);
         editor.commit();
     }
     /**
@@ -346,12 +346,12 @@ public class AppPreferences {
     /**
      * Sets intruder notification.
      *
-     * @param barnotification the intruder notification
+     * @param intruderNotification the intruder notification
      */
-    public void setIntruderNotification(int barnotification){
+    public void setIntruderNotification(int intruderNotification){
         // getIntruderNotification reads this key with the same spelling, so the two must change
         // together.
-        editor.putInt("indrunderNotification",barnotification);
+        editor.putInt("indrunderNotification",intruderNotification);
         editor.commit();
     }
 
@@ -458,10 +458,10 @@ public class AppPreferences {
     /**
      * Sets privacy policy link.
      *
-     * @param finger the value
+     * @param accepted whether the privacy policy is accepted
      */
-    public void setPrivacyPolicyLink(boolean finger){
-        editor.putBoolean("privacyPolicyLink",finger);
+    public void setPrivacyPolicyLink(boolean accepted){
+        editor.putBoolean("privacyPolicyLink",accepted);
         editor.commit();
     }
     public boolean isVibrate(){
@@ -516,11 +516,11 @@ public class AppPreferences {
     }
 
     /**
-     * Sets lock app disable.
+     * Sets app lock enabled.
      *
      * @param enabled the enabled
      */
-    public void setAppLockDisable(boolean enabled){
+    public void setAppLockEnabled(boolean enabled){
 
         editor.putBoolean("appLockDisable",enabled);
         editor.commit();
@@ -613,16 +613,16 @@ public class AppPreferences {
      * @return the array list
      */
     public ArrayList<Intruder> getIntruders(){
-        String jsonLockedApps = prefs.getString("intruderList", null);
+        String jsonIntruders = prefs.getString("intruderList", null);
         Gson gson = new Gson();
         // The anonymous TypeToken subclass keeps the generic element type, so Gson builds Intruder
         // objects instead of maps.
         Type type = new TypeToken<List<Intruder>>() {}.getType();
         ArrayList<Intruder> intruders= null;
-        if(jsonLockedApps != null) {
+        if(jsonIntruders != null) {
             // For a List type Gson creates an ArrayList, which is why the result fits the
             // ArrayList variable at runtime.
-            intruders = gson.fromJson(jsonLockedApps, type);
+            intruders = gson.fromJson(jsonIntruders, type);
         }
         // Returns null when no intruders have ever been saved.
         return intruders;
@@ -657,11 +657,11 @@ public class AppPreferences {
     }
 
     /**
-     * Is app lock disabled.
+     * Is app lock enabled.
      *
-     * @return the stored lock app disable value, <code>true</code> by default
+     * @return the stored app lock value, <code>true</code> by default
      */
-    public boolean isAppLockDisabled() {
+    public boolean isAppLockEnabled() {
         // Returns true when the value has never been written. Because of this default, the
         // receivers start the service on a fresh install once permissions are granted.
         return prefs.getBoolean("appLockDisable", true);

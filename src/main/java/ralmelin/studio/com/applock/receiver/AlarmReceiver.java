@@ -17,11 +17,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent inte) {
         AppPreferences preferences = new AppPreferences(context);
         // The service is started only when usage access and overlay permission are granted, it is
-        // not already running, and isAppLockDisabled() returns true. Otherwise nothing happens.
+        // not already running, and isAppLockEnabled() returns true. Otherwise nothing happens.
         if (AppLockUtils.isAccessGranted(context)) {
             if (AppLockUtils.checkDrawOverlayPermission(context)) {
                 if (!AppLockUtils.isMyServiceRunning(context, AppCheckServices.class)) {
-                    if(preferences.isAppLockDisabled()){
+                    if(preferences.isAppLockEnabled()){
                         Intent service1 = new Intent(context, AppCheckServices.class);
                         context.startService(service1);
                     }

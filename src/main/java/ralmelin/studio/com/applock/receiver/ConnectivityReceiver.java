@@ -24,7 +24,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         if (AppLockUtils.isAccessGranted(context)) {
             if (AppLockUtils.checkDrawOverlayPermission(context)) {
                 if (!AppLockUtils.isMyServiceRunning(context, AppCheckServices.class)) {
-                    if(preferences.isAppLockDisabled()){
+                    if(preferences.isAppLockEnabled()){
                         Intent service1 = new Intent(context, AppCheckServices.class);
                         context.startService(service1);
                     }

@@ -33,8 +33,7 @@ public class AppCheckServices extends Service {
     private Runnable checkForegroundApp = new Runnable() {
         @Override
         public void run() {
-            // isAppLockDisabled() true means the lock is on.
-            if (!prefs.isAppLockDisabled()) {
+            if (!prefs.isAppLockEnabled()) {
                 checking = false;
                 return;
             }
@@ -83,7 +82,7 @@ public class AppCheckServices extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (prefs.isAppLockDisabled()) {
+        if (prefs.isAppLockEnabled()) {
             if (!checking) {
                 checking = true;
                 lastForegroundPackage = null;
