@@ -60,7 +60,7 @@ public class LockscreenViewService extends Service {
     private View lockView = null;
     private RelativeLayout foregroundLayout = null;
     private ShimmerTextView shimmerText = null;
-    private boolean overlayAllowed = false;
+    private boolean keyguardSecure = false;
     private boolean permissionReady = false;
     private int screenWidth = 0;
     private int halfWidth = 0;
@@ -70,11 +70,9 @@ public class LockscreenViewService extends Service {
     private Shimmer shimmer = null;
 
     private void initWindowParams() {
-        overlayAllowed = LockScreenManager.getInstance(context).isKeyguardSecure();
+        keyguardSecure = LockScreenManager.getInstance(context).isKeyguardSecure();
         int layoutType = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        }
-        if (Build.VERSION.SDK_INT >= 26) {
             layoutType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutType = WindowManager.LayoutParams.TYPE_PHONE;
@@ -87,7 +85,7 @@ public class LockscreenViewService extends Service {
                 PixelFormat.TRANSLUCENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (overlayAllowed && permissionReady) {
+            if (keyguardSecure && permissionReady) {
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             } else {
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
@@ -144,8 +142,7 @@ public class LockscreenViewService extends Service {
             final int action = motionEvent.getAction();
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    final float x = motionEvent.getX();
-                    downX = x;
+                    downX = motionEvent.getX();
                     viewStartX = foregroundLayout.getX();
                     dragging = downX <= dragThreshold;
                     break;
