@@ -384,7 +384,7 @@ public class MainActivity2 extends AppCompatActivity {
      * onActivityResult.
      */
     private void DrawOverAppPremissionDialog() {
-        View customView = (View) LayoutInflater.from(MainActivity2.this).inflate(R.layout.draw_over_app_dialog_layout, null);
+        View customView = LayoutInflater.from(MainActivity2.this).inflate(R.layout.draw_over_app_dialog_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
         builder.setView(customView);
         builder.setCancelable(false);
@@ -434,7 +434,7 @@ public class MainActivity2 extends AppCompatActivity {
         ArrayList<String> lockedAppsList = prefs.getLockedApps();
 
         for (int i = 0; i < packList.size(); i++) {
-            PackageInfo pInfo = (PackageInfo) packList.get(i);
+            PackageInfo pInfo = packList.get(i);
             try {
                 ApplicationInfo app = pm.getApplicationInfo(pInfo.packageName, 0);
                 appInfo = new AppInfo();
@@ -456,7 +456,7 @@ public class MainActivity2 extends AppCompatActivity {
                 appInfo.setIcon(pInfo.applicationInfo.loadIcon(pm));
                 // The side-bar index is the upper-cased first character of the label, e.g.
                 // "chrome" gives "C". The label must be non-empty.
-                String charAt = "" + appInfo.getName().toString().charAt(0);
+                String charAt = "" + appInfo.getName().charAt(0);
                 appInfo.setIndex(charAt.toUpperCase());
                 if (lockedAppsList != null) {
                     isLocked = false;
@@ -473,7 +473,7 @@ public class MainActivity2 extends AppCompatActivity {
 
                 // This app's own package is left out of the list. Settings, the Play Store and the
                 // system UI get index "1" and go to the pinned list instead of the sorted one.
-                if (this != null && !getApplicationContext().getPackageName().equals(appInfo.getPackageName())) {
+                if (!getApplicationContext().getPackageName().equals(appInfo.getPackageName())) {
                     if (appInfo.getPackageName().equals("com.android.settings") || appInfo.getPackageName().equals("com.android.vending") || appInfo.getPackageName().equals("com.android.systemui")) {
                         appInfo.setIndex("1");
 
@@ -563,7 +563,7 @@ public class MainActivity2 extends AppCompatActivity {
                 appInfo.setVersionName(pInfo.versionName);
                 appInfo.setVersionCode(pInfo.versionCode);
                 appInfo.setIcon(icon);
-                String charAt = "" + appInfo.getName().toString().charAt(0);
+                String charAt = "" + appInfo.getName().charAt(0);
                 appInfo.setIndex(charAt.toUpperCase());
                 appInfo.setLocked(true);
                 appList.add(appInfo);
@@ -609,7 +609,7 @@ public class MainActivity2 extends AppCompatActivity {
                     AppLockerDisableDialog();
 
                 } else {
-                    prefs.setAppLockEnabled((b) ? true : false);
+                    prefs.setAppLockEnabled(b);
 
                 }
 
@@ -658,7 +658,7 @@ public class MainActivity2 extends AppCompatActivity {
      * Confirms turning AppLock off. Cancel restores the toolbar switch.
      */
     private void AppLockerDisableDialog() {
-        View customView = (View) LayoutInflater.from(MainActivity2.this).inflate(R.layout.disable_applock_dialog_layout, null);
+        View customView = LayoutInflater.from(MainActivity2.this).inflate(R.layout.disable_applock_dialog_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
         builder.setView(customView);
         builder.setCancelable(false);
@@ -1041,7 +1041,7 @@ if(AppLockUtils.isAccessGranted(context)&&AppLockUtils.checkDrawOverlayPermissio
     private void hideSoftKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -1081,43 +1081,47 @@ if(AppLockUtils.isAccessGranted(context)&&AppLockUtils.checkDrawOverlayPermissio
     class LockedAppsLoader extends AsyncTask<Void, Void, Void> {
         Context context;
 
-        LockedAppsLoader(Context context2) {
-            this.context = context2;
+        LockedAppsLoader(Context context) {
+            this.context = context;
         }
 
         /**
          * The progress bar stays visible until onPostExecute, whatever the result.
          */
+        @Override
         protected void onPreExecute() {
-            MainActivity2.this.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
+        @Override
         protected Void doInBackground(Void... voids) {
             // Runs off the main thread and writes the shared static list. onPostExecute reads it
             // on the main thread after this returns.
-            MainActivity2.lockedAppsList = MainActivity2.this.getLockedApps(this.context);
+            lockedAppsList = getLockedApps(context);
             return null;
         }
 
+        @Override
         protected void onPostExecute(Void aVoid) {
-            MainActivity2.this.progressBar.setVisibility(View.GONE);
-            if (MainActivity2.lockedAppsList != null) {
-                MainActivity2.this.findViewById(R.id.installedApplayout).setVisibility(View.VISIBLE);
-                MainActivity2.this.findViewById(R.id.addMoreAppLayout).setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
+            if (lockedAppsList != null) {
+                findViewById(R.id.installedApplayout).setVisibility(View.VISIBLE);
+                findViewById(R.id.addMoreAppLayout).setVisibility(View.GONE);
                 // Each load replaces the layout manager and the adapter, so the adapter always
                 // wraps the list just loaded.
-                MainActivity2.this.mRecyclerView.setLayoutManager(new LinearLayoutManager(MainActivity2.this));
-                MainActivity2.this.adapter = new AppListAdapter(MainActivity2.lockedAppsList, MainActivity2.this);
-                MainActivity2.this.mRecyclerView.setAdapter(MainActivity2.this.adapter);
-                MainActivity2.this.sideBar.setOnSelectIndexItemListener(new WaveSideBar.OnSelectIndexItemListener() {
+                mRecyclerView.setLayoutManager(new LinearLayoutManager(MainActivity2.this));
+                adapter = new AppListAdapter(lockedAppsList, MainActivity2.this);
+                mRecyclerView.setAdapter(adapter);
+                sideBar.setOnSelectIndexItemListener(new WaveSideBar.OnSelectIndexItemListener() {
+                    @Override
                     public void onSelectIndexItem(String str) {
                         int i = 0;
                         // This is a linear scan for the first entry whose index equals the touched
                         // letter, case-insensitively. If no entry matches, nothing scrolls.
-                        while (i < MainActivity2.lockedAppsList.size()) {
-                            if (((AppInfo) MainActivity2.lockedAppsList.get(i)).getIndex().equalsIgnoreCase(str)) {
-                                ((LinearLayoutManager) MainActivity2.this.mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+                        while (i < lockedAppsList.size()) {
+                            if (lockedAppsList.get(i).getIndex().equalsIgnoreCase(str)) {
+                                ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                                 return;
                             }
                             i++;
@@ -1125,15 +1129,15 @@ if(AppLockUtils.isAccessGranted(context)&&AppLockUtils.checkDrawOverlayPermissio
                     }
                 });
             } else {
-                MainActivity2.this.findViewById(R.id.installedApplayout).setVisibility(View.GONE);
-                MainActivity2.this.findViewById(R.id.addMoreAppLayout).setVisibility(View.VISIBLE);
+                findViewById(R.id.installedApplayout).setVisibility(View.GONE);
+                findViewById(R.id.addMoreAppLayout).setVisibility(View.VISIBLE);
             }
             // The installed-apps load runs only after the first locked-apps load finishes. The
             // same empty-list marker keeps the addBtn and drawer handlers from starting a
             // duplicate load.
-            if (MainActivity2.installedApps == null) {
-                MainActivity2.installedApps = new ArrayList();
-                new InstalledAppsLoader(MainActivity2.this).execute(new Void[0]);
+            if (installedApps == null) {
+                installedApps = new ArrayList<>();
+                new InstalledAppsLoader(MainActivity2.this).execute();
             }
             super.onPostExecute(aVoid);
         }
