@@ -164,7 +164,7 @@ public class PasswordCheckActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // FingerprintManager exists only from API 23
-        if (prefs.isFingerPrintLock() && Build.VERSION.SDK_INT >= 23) {
+        if (prefs.isFingerPrintLock() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
             if (fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                 patternTitle.setText(title + " or touch the fingerprint sensor");

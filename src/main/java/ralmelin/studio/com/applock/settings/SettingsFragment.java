@@ -79,8 +79,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     private PreferenceCategory mCatPattern;
 
     /**
-     * These match the literal request codes 1, 2 and 3 used in onPreferenceClick,
-     * onPreferenceChange and onRequestPermissionsResult, so change them together.
+     * Request codes of onPreferenceClick and onPreferenceChange, answered in
+     * onRequestPermissionsResult.
      */
     final int RequestAccountPermission = 1;
     final int RequestCameraPermission = 2;
@@ -307,7 +307,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         // FingerprintManager exists only from API 23. Below that, or without a sensor, the switch
         // is removed, so its listener is attached only where it can work.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) getActivity().getSystemService(Activity.FINGERPRINT_SERVICE);
             if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 mCategory.removePreference(switchPreference);
@@ -372,10 +372,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 if (!AppLockUtils.havePermission(getActivity(),perName[0])){
                     // Code 2 continues in onRequestPermissionsResult. All three permissions are
                     // asked for each time.
-                    requestPermissions(perName,2);
+                    requestPermissions(perName,RequestCameraPermission);
                 }else if(!AppLockUtils.havePermission(getActivity(),perName[1]) && !AppLockUtils.havePermission(getActivity(),perName[1])){
                     // Code 3 continues in onRequestPermissionsResult.
-                    requestPermissions(perName,3);
+                    requestPermissions(perName,RequestStoragePermission);
                 }else {
                     prefs.setIntruderSelfie((Boolean) newValue);
                     intruderselfieSwitch.setChecked(true);
@@ -391,7 +391,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         }else if (preference.getKey().equals(pref_observation_list)){
             // ListPreference values arrive as strings.
             prefs.setObservationList((String)newValue);
-            String s = "Take pic when "+(String)newValue+" time faild to unlock";
+            String s = "Take pic when "+newValue+" time faild to unlock";
             observation_list.setSummary(s);
         }
         // Returning true lets the framework persist newValue for every key but the selfie switch,
@@ -444,7 +444,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                         // the permission is requested either way.
                         AppLockUtils.Toast(getActivity(),"Get account permission allows us to get your email");
                     }
-                    requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS},1);
+                    requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS},RequestAccountPermission);
                 }
             }else {
                 Intent intent = new Intent(getActivity(), EmailGetActivity.class);
@@ -467,13 +467,13 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == 1){
+        if (requestCode == RequestAccountPermission){
             //GET_ACCOUNT
             Intent intent = new Intent(getActivity(), EmailGetActivity.class);
             intent.putExtra("fromSettingActivity",true);
             startActivity(intent);
 
-        } else if (requestCode == 2){
+        } else if (requestCode == RequestCameraPermission){
             // Index 0 is CAMERA because perName lists it first.
             boolean permissionCamera = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
@@ -483,16 +483,16 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 // When storage is still missing, the flow goes on under code 3. When it is already
                 // held, the code 3 result is handled at once.
                 if (!AppLockUtils.havePermission(getActivity(),perName[1]) && !AppLockUtils.havePermission(getActivity(),perName[1])){
-                   requestPermissions(perName,3);
+                   requestPermissions(perName,RequestStoragePermission);
                 } else {
-                    onRequestPermissionsResult(3, permissions, grantResults);
+                    onRequestPermissionsResult(RequestStoragePermission, permissions, grantResults);
                 }
             }else {
                 AppLockUtils.Toast(getActivity(),"Camera Permission not granted");
                 intruderselfieSwitch.setChecked(false);
 
             }
-        } else if (requestCode == 3){
+        } else if (requestCode == RequestStoragePermission){
 
             boolean permissionStorage = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
