@@ -163,8 +163,8 @@ public class EmailGetActivity extends AppCompatActivity {
                 // An empty result array means the request was cancelled, so nothing is filled in.
                 // Only the first result is checked because only one permission was requested.
                 if (grantResults.length > 0) {
-                    boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (StoragePermission) {
+                    boolean accountsPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (accountsPermission) {
                             GetAccountsName();
 
                     }

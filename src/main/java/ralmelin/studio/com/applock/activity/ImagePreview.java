@@ -75,7 +75,7 @@ public class ImagePreview extends AppCompatActivity {
         }
     }
     private void setupViewPager(ViewPager viewPager) {
-        ImagePreview.FragmentAdapter adapter = new ImagePreview.FragmentAdapter(getSupportFragmentManager());
+        FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager());
         // With a null list the pager gets no adapter at all. With an empty list it gets an adapter
         // with zero pages.
         if(imgList != null){
@@ -100,7 +100,7 @@ public class ImagePreview extends AppCompatActivity {
             // The position extra is a string holding a page index into the reversed list, and it
             // is parsed below.
             String position = intent.getStringExtra("position");
-            viewPager = (ViewPager) findViewById(R.id. viewpager);
+            viewPager = (ViewPager) findViewById(R.id.viewpager);
             // This must run before setupViewPager, which reads imgList.
             getFileList();
             setupViewPager(viewPager);

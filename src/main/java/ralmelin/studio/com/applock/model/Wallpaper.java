@@ -22,7 +22,6 @@ public class Wallpaper {
      */
     public Wallpaper(int id, String imageName,Uri uri,String themName) {
         this.id = id;
-        this.image = image;
         this.imageName = imageName;
         this.uri = uri;
         this.themName = themName;
