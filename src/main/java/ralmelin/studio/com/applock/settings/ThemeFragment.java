@@ -22,6 +22,8 @@ public class ThemeFragment extends Fragment {
 
     ArrayList <Wallpaper> themList;
     View view;
+    // false in PinThemeFragment: the grid then shows and stores the pin lock screen's wallpaper
+    boolean isPattern = true;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view =  inflater.inflate(R.layout.them_fragment, container, false);
@@ -29,7 +31,7 @@ public class ThemeFragment extends Fragment {
         // The list is loaded once per view creation. The adapter is built from it, so the click
         // position i indexes this same list.
         themList = new WallpaperProvider(getActivity()).getWallpapersList();
-        final ThemeGridAdapter adapter = new ThemeGridAdapter(getActivity(), themList, true);
+        final ThemeGridAdapter adapter = new ThemeGridAdapter(getActivity(), themList, isPattern);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -38,8 +40,13 @@ public class ThemeFragment extends Fragment {
 
                     AppPreferences appPreferences = new AppPreferences(getActivity());
                     // Only the wallpaper id is stored.
-                    appPreferences.setWallpaper(themList.get(i).getId());
-                    AppLockUtils.Toast(getActivity(),"Pattern them change");
+                    if (isPattern) {
+                        appPreferences.setWallpaper(themList.get(i).getId());
+                        AppLockUtils.Toast(getActivity(),"Pattern them change");
+                    } else {
+                        appPreferences.setPinWallpaper(themList.get(i).getId());
+                        AppLockUtils.Toast(getActivity(),"Pin them change");
+                    }
                     // Redraws every grid item after the selection is stored.
                     adapter.notifyDataSetChanged();
                 }
